@@ -1,0 +1,22 @@
+package com.valsaro.screenrecorder.api;
+
+import com.valsaro.screenrecorder.model.MoreAppObj;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit service for the more-apps list.
+ */
+public interface MoreAppService {
+
+    /**
+     * Sends the country code as the form field "key".
+     */
+    @FormUrlEncoded
+    @POST("get_all_more_app")
+    Call<MoreAppObj> getVirusData(@Field("key") String countryCode);
+
+}
