@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int screen_width;
     private int toolbar_height;
     /**
-     * True while the selection toolbar is shown. The video receiver sets it, and onBackPressed
-     * clears it.
+     * True while the selection toolbar is shown. The video receiver sets it, and onBackPressed,
+     * the toolbar's back button and a confirmed delete clear it.
      */
     public boolean isEditMode=false;
 
@@ -377,6 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 imv_sortby.setVisibility(View.VISIBLE);
                 tv_title_toolbar.setText("Screen Recorder");
+                isEditMode=false;
                 break;
 
             case R.id.imv_sortby:
@@ -414,6 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 imv_sortby.setVisibility(View.VISIBLE);
                                 tv_title_toolbar.setText("Screen Recorder");
+                                isEditMode=false;
 
                             }
                         })

@@ -187,13 +187,13 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
                 case ACTION_DELETE:
                     videoAdapter.isDeleteMode = false;
                     swipeRefresh.setEnabled(true);
-                    // The index steps back after each deletion. If the deleted item leaves the
-                    // list, the next item shifts into slot i and is not skipped.
+                    // The index steps back only when the deleted item leaves the list, so the
+                    // next item shifts into slot i and is not skipped.
                     for (int i = 0; i < videoAdapter.listVideos.size(); i++) {
                         VideoObj videoObj = videoAdapter.listVideos.get(i);
                         if (videoAdapter.listItemDeleteSelected.contains(videoObj)) {
                             videoAdapter.deleteVideo(videoObj);
-                            i--;
+                            if (!videoAdapter.listVideos.contains(videoObj)) i--;
                         }
                     }
                     videoAdapter.notifyDataSetChanged();
