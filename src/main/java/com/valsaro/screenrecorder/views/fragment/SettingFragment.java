@@ -319,7 +319,7 @@ public class SettingFragment extends Fragment {
                         == PackageManager.PERMISSION_GRANTED);
 
                 if (!fullAudioRecord) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             REQUEST_CODE_AUDIO_RECORD_PERMISSION);
 
