@@ -1,0 +1,103 @@
+package com.valsaro.screenrecorder.views.dialog;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.valsaro.screenrecorder.R;
+import com.valsaro.screenrecorder.views.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnPermissionDialogTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private OnPermissionDialog open(int mode) {
+        return Robolectric.buildActivity(OnPermissionDialog.class,
+                new Intent(app, OnPermissionDialog.class).putExtra(OnPermissionDialog.KEY_DIALOG, mode)).setup().get();
+    }
+
+    private MainActivity home() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
+    private Intent lastStarted() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) last = i;
+        return last;
+    }
+
+    @Test
+    public void eachModeShowsItsTextPictureAndButtons() {
+        int[][] modes = {
+                {OnPermissionDialog.DIALOG_WRITE_STORAGE, R.string.label_dialog_per_write_storage, R.mipmap.ic_permission_storage, View.GONE, View.VISIBLE},
+                {OnPermissionDialog.DIALOG_AUDIO_RECORD, R.string.label_dialog_per_audio_record, R.mipmap.ic_permission_microphone, View.VISIBLE, View.VISIBLE},
+                {OnPermissionDialog.DIALOG_DRAW_OVERLAYS, R.string.label_dialog_per_overlay, R.mipmap.ic_permission_draw, View.GONE, View.GONE},
+                {OnPermissionDialog.DIALOG_CAN_WRITE, R.string.label_dialog_onpermission, R.mipmap.ic_permission_ta, View.VISIBLE, View.VISIBLE}};
+        for (int[] m : modes) {
+            OnPermissionDialog d = open(m[0]);
+            assertTrue(d.tvDesDialog.getText().toString().contains(app.getString(m[1])));
+            assertEquals(m[2], shadowOf(d.imvUse.getDrawable()).getCreatedFromResId());
+            assertEquals(m[3], d.btnCancle.getVisibility());
+            assertEquals(m[4], d.tvDesDialogMore.getVisibility());
+        }
+    }
+
+    @Test
+    public void storageOkGoesOnToAudio() {
+        MainActivity a = home();
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_WRITE_STORAGE);
+        d.btnOk.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(d.isFinishing());
+        assertArrayEquals(new String[]{RECORD_AUDIO}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void audioCancelGoesOnToOverlay() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        home();
+        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_AUDIO_RECORD);
+        d.btnCancle.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(d.isFinishing());
+        assertEquals("No Permission Record audio", ShadowToast.getTextOfLatestToast());
+        assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
+    }
+
+    @Test
+    public void overlayOkStartsServiceOnceAllowed() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
+        home();
+        assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
+        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_DRAW_OVERLAYS);
+        d.btnOk.performClick();
+        Intent settings = lastStarted();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        shadowOf(d).receiveResult(settings, 0, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
+        assertNull(shadowOf(app).getNextStartedService());
+        ShadowSettings.setCanDrawOverlays(true);
+        open(OnPermissionDialog.DIALOG_DRAW_OVERLAYS).btnOk.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("recording.open", shadowOf(app).getNextStartedService().getAction());
+    }
+}
