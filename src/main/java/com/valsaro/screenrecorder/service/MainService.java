@@ -253,8 +253,8 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                     int dst_height;
                     // Scale the display size down to fit the configured video size
                     if (width > height) {
-                        float scale_x = width / MediaConfig.HEIGHT * 1.0f;
-                        float scale_y = height / MediaConfig.WIDTH * 1.0f;
+                        float scale_x = 1.0f * width / MediaConfig.HEIGHT;
+                        float scale_y = 1.0f * height / MediaConfig.WIDTH;
                         float scale = Math.max(scale_x, scale_y);
                         dst_width = (int) (width / scale);
                         dst_height = (int) (height / scale);
@@ -378,7 +378,6 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
 
     @Override public void onResumeRecordingClick() {
         resumeScreenRecord();
-        notificationHandler.post(notificationRunnable);
     }
 
     @Override public void onStopRecordingClick() {
