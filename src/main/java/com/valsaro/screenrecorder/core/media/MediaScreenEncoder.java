@@ -53,6 +53,9 @@ public class MediaScreenEncoder extends MediaEncoder {
         mMediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         mSurface = mMediaCodec.createInputSurface();
         mMediaCodec.start();
+        // Android 14 refuses a capture from a projection that has no callback registered.
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, null);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenRecorder", mWidth, mHeight,
             mDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mSurface, null, null);
         mListener.onPrepared(this);
