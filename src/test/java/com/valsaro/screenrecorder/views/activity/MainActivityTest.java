@@ -2,17 +2,14 @@ package com.valsaro.screenrecorder.views.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.valsaro.screenrecorder.service.MainService;
-import com.valsaro.screenrecorder.views.dialog.OnPermissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,18 +44,6 @@ public class MainActivityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
         assertEquals("recording.open", service.getAction());
-    }
-
-    @Test
-    public void refusedStorageOpensStorageDialog() {
-        MainActivity a = start(new Intent(app, MainActivity.class));
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, r.requestedPermissions);
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        Intent dialog = shadowOf(app).getNextStartedActivity();
-        assertEquals(OnPermissionDialog.class.getName(), dialog.getComponent().getClassName());
-        assertEquals(OnPermissionDialog.DIALOG_WRITE_STORAGE, dialog.getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
-        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valsaro.screenrecorder.views.dialog;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
@@ -26,9 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnPermissionDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private OnPermissionDialog open(Intent intent) {
+        assertEquals(OnPermissionDialog.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OnPermissionDialog.class, intent).setup().get();
+    }
+
     private OnPermissionDialog open(int mode) {
-        return Robolectric.buildActivity(OnPermissionDialog.class,
-                new Intent(app, OnPermissionDialog.class).putExtra(OnPermissionDialog.KEY_DIALOG, mode)).setup().get();
+        return open(new Intent(app, OnPermissionDialog.class).putExtra(OnPermissionDialog.KEY_DIALOG, mode));
     }
 
     private MainActivity home() {
@@ -38,9 +43,17 @@ public class OnPermissionDialogTest {
     }
 
     private Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) last = i;
+        Intent last = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         return last;
+    }
+
+    private void refuse(Activity a, String permission) {
+        Intent ask = lastStarted();
+        assertArrayEquals(new String[]{permission}, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
     }
 
     @Test
@@ -60,38 +73,44 @@ public class OnPermissionDialogTest {
     }
 
     @Test
-    public void storageOkGoesOnToAudio() {
+    public void refusedStorageOpensStorageModeWhoseOkGoesOnToAudio() {
         MainActivity a = home();
+        refuse(a, WRITE_EXTERNAL_STORAGE);
+        Intent dialog = lastStarted();
+        assertEquals(OnPermissionDialog.DIALOG_WRITE_STORAGE, dialog.getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_WRITE_STORAGE);
+        OnPermissionDialog d = open(dialog);
         d.btnOk.performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(d.isFinishing());
-        assertArrayEquals(new String[]{RECORD_AUDIO}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(new String[]{RECORD_AUDIO}, lastStarted().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
     }
 
     @Test
     public void audioCancelGoesOnToOverlay() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        home();
-        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_AUDIO_RECORD);
+        MainActivity a = home();
+        refuse(a, RECORD_AUDIO);
+        OnPermissionDialog d = open(lastStarted());
         d.btnCancle.performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(d.isFinishing());
         assertEquals("No Permission Record audio", ShadowToast.getTextOfLatestToast());
         assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void overlayOkStartsServiceOnceAllowed() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
         home();
-        assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
-        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_DRAW_OVERLAYS);
+        Intent dialog = lastStarted();
+        assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, dialog.getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
+        OnPermissionDialog d = open(dialog);
         d.btnOk.performClick();
         Intent settings = lastStarted();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
-        shadowOf(d).receiveResult(settings, 0, null);
+        shadowOf(d).receiveResult(settings, Activity.RESULT_CANCELED, null);
         shadowOf(getMainLooper()).idle();
         assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
         assertNull(shadowOf(app).getNextStartedService());

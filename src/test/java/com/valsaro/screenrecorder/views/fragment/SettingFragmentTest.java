@@ -1,8 +1,8 @@
 package com.valsaro.screenrecorder.views.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
 import com.valsaro.screenrecorder.AppConfig;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import static android.Manifest.permission.RECORD_AUDIO;
@@ -44,9 +43,19 @@ public class SettingFragmentTest {
     }
 
     private Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) last = i;
+        Intent last = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         return last;
+    }
+
+    private void answer(boolean grant) {
+        Intent ask = lastStarted();
+        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{RECORD_AUDIO}, names);
+        if (grant) shadowOf(app).grantPermissions(names);
+        shadowOf(home.get()).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant ? 0 : -1}));
     }
 
     @Test
@@ -105,19 +114,17 @@ public class SettingFragmentTest {
         SettingFragment f = start(WRITE_EXTERNAL_STORAGE);
         assertEquals("None", f.tvDesAudio.getText().toString());
         assertEquals(0, SRApp.getInstance().getAppConfig().getAudioSource());
-        MainActivity a = home.get();
+        answer(false);
+        lastStarted();
 
         f.rlLayoutAudioResource.performClick();
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        assertArrayEquals(new String[]{RECORD_AUDIO}, r.requestedPermissions);
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(false);
         Intent explain = lastStarted();
         assertEquals(OnPermissionDialog.class.getName(), explain.getComponent().getClassName());
         assertEquals(OnPermissionDialog.DIALOG_AUDIO_RECORD, explain.getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
 
         f.rlLayoutAudioResource.performClick();
-        shadowOf(app).grantPermissions(RECORD_AUDIO);
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(true);
         shadowOf(getMainLooper()).idle();
         Intent chooser = lastStarted();
         assertEquals(SettingVideoResolutionDialog.class.getName(), chooser.getComponent().getClassName());
