@@ -98,7 +98,7 @@ public class PictureFragment extends Fragment implements GetListPicturesAsync.Ge
         // context comes from onAttach, which runs before onCreate. The receivers stay registered
         // until onDestroy.
         super.onCreate(savedInstanceState);
-        intentFilterHomeBack = new IntentFilter("ACTION_PICTURE");
+        intentFilterHomeBack = new IntentFilter("action.picture");
         intentFilterSortList = new IntentFilter("SORT_LIST");
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverHome,
                 intentFilterHomeBack);
