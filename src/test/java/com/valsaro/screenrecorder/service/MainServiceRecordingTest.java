@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
@@ -52,9 +51,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,7 @@ public class MainServiceRecordingTest {
     @Before
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
+        ShadowChoreographer.setPaused(true);
         ShadowMediaCodec.addEncoder("video/avc", codec());
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", codec());
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -80,7 +81,7 @@ public class MainServiceRecordingTest {
         });
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
             .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        config().setCountdown(2);
+        config().setCountdown(0);
         controller = Robolectric.buildService(MainService.class, action("recording.open"))
             .create().startCommand(0, 1);
         service = controller.get();
@@ -88,6 +89,7 @@ public class MainServiceRecordingTest {
 
     @Test
     public void bubbleStartAsksConsentCountsDownThenRecordsIntoTheVideoFolder() {
+        config().setCountdown(2);
         service.onStartRecordingClick();
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(TransparentActivity.class.getName(), request.getComponent().getClassName());
@@ -96,6 +98,7 @@ public class MainServiceRecordingTest {
         shadowOf(consent).receiveResult(ask.intent, Activity.RESULT_OK, projectionData());
         assertTrue(consent.isFinishing());
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        flush();
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
             "ScreenRecorder/videos");
@@ -124,6 +127,7 @@ public class MainServiceRecordingTest {
         assertEquals(paused, video.length());
 
         controller.withIntent(action("recording.pause")).startCommand(0, 4);
+        flush();
         waitGrowing(video, paused);
         idle(1);
         assertEquals("00:03", timer());
@@ -133,6 +137,7 @@ public class MainServiceRecordingTest {
         idle(2);
         assertEquals(paused, video.length());
         service.onResumeRecordingClick();
+        flush();
         idle(1);
         assertEquals("00:05", timer());
         waitGrowing(video, paused);
@@ -159,6 +164,7 @@ public class MainServiceRecordingTest {
         assertEquals(RecordingFinishedDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), dialog.getStringExtra(RecordingFinishedDialog.EXTRA_KEY_PATH));
         assertEquals(video.getName(), dialog.getStringExtra(RecordingFinishedDialog.EXTRA_KEY_TITLE));
+        flush();
         assertEquals(1, broadcasts.size());
         assertTrue(shadowOf(service).isForegroundStopped());
     }
@@ -192,7 +198,7 @@ public class MainServiceRecordingTest {
             .putExtra(MainService.EXTRA_RESULT_CODE_REQUEST_RECORDING, Activity.RESULT_OK)
             .putExtras(projectionData());
         controller.withIntent(start).startCommand(0, 2);
-        idle(2);
+        flush();
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
             "ScreenRecorder/videos").listFiles();
         assertEquals(1, files.length);
@@ -230,11 +236,12 @@ public class MainServiceRecordingTest {
     }
 
     private void shake() {
-        SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-        event.values[2] = SensorManager.GRAVITY_EARTH + 15;
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(event);
-        event.values[2] = SensorManager.GRAVITY_EARTH;
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(event);
+        SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (float z : new float[] {SensorManager.GRAVITY_EARTH + 15, SensorManager.GRAVITY_EARTH}) {
+            shadowOf(manager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensor, new float[] {0, 0, z}).build());
+        }
     }
 
     private String timer() {
@@ -265,7 +272,13 @@ public class MainServiceRecordingTest {
     }
 
     private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static void flush() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void sleep(long millis) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.views.activity.PlayerVideoActivity;
@@ -62,6 +63,7 @@ public class RecordingFinishedDialogTest {
         dialog.btnRemove.performClick();
         assertTrue(video.exists());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(video.exists());
         assertTrue(dialog.isFinishing());
     }
