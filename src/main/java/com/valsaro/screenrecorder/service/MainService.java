@@ -305,6 +305,7 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
 
     private void stopScreenRecord() {
         try {
+            if (isPausing) resumeScreenRecord();
             // The path is read before muxer is cleared below, because the dialog and the media
             // scan both need it.
             String path = muxer.getOutputPath();

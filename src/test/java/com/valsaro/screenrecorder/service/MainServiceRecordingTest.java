@@ -193,11 +193,27 @@ public class MainServiceRecordingTest {
         assertEquals(720, format.getInteger(MediaFormat.KEY_HEIGHT), 1);
     }
 
-    private void record() {
-        Intent start = action("recording.start")
+    @Test
+    public void stopWhilePausedLeavesTheNextRecordingUnpaused() {
+        record();
+        controller.withIntent(action("recording.pause")).startCommand(0, 3);
+        controller.withIntent(action("recording.stop")).startCommand(0, 4);
+        controller.withIntent(startIntent()).startCommand(0, 5);
+        flush();
+        controller.withIntent(action("recording.pause")).startCommand(0, 6);
+        idle(2);
+        assertEquals("00:00", timer());
+        controller.withIntent(action("recording.stop")).startCommand(0, 7);
+    }
+
+    private Intent startIntent() {
+        return action("recording.start")
             .putExtra(MainService.EXTRA_RESULT_CODE_REQUEST_RECORDING, Activity.RESULT_OK)
             .putExtras(projectionData());
-        controller.withIntent(start).startCommand(0, 2);
+    }
+
+    private void record() {
+        controller.withIntent(startIntent()).startCommand(0, 2);
         flush();
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
             "ScreenRecorder/videos").listFiles();
