@@ -305,7 +305,9 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
 
     private void stopScreenRecord() {
         try {
-            if (isPausing) resumeScreenRecord();
+            if (isPausing) {
+                resumeScreenRecord();
+            }
             // The path is read before muxer is cleared below, because the dialog and the media
             // scan both need it.
             String path = muxer.getOutputPath();
