@@ -193,7 +193,9 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
                         VideoObj videoObj = videoAdapter.listVideos.get(i);
                         if (videoAdapter.listItemDeleteSelected.contains(videoObj)) {
                             videoAdapter.deleteVideo(videoObj);
-                            if (!videoAdapter.listVideos.contains(videoObj)) i--;
+                            if (!videoAdapter.listVideos.contains(videoObj)) {
+                                i--;
+                            }
                         }
                     }
                     videoAdapter.notifyDataSetChanged();
