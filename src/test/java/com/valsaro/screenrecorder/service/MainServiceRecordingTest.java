@@ -154,6 +154,7 @@ public class MainServiceRecordingTest {
                 broadcasts.add(intent);
             }
         }, new IntentFilter(MainService.ACTION_NEW_VIDEO));
+        waitGrowing(video, 0);
 
         controller.withIntent(action("recording.stop")).startCommand(0, 3);
         long length = video.length();
