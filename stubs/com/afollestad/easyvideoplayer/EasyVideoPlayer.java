@@ -107,14 +107,6 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         return prepared && mediaPlayer.isPlaying();
     }
 
-    public int getDuration() {
-        return prepared ? mediaPlayer.getDuration() : 0;
-    }
-
-    public int getCurrentPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : 0;
-    }
-
     public void seekTo(int positionMs) {
         if (prepared) {
             mediaPlayer.seekTo(positionMs);
