@@ -263,7 +263,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
                     // Every row needs a full refresh because each row's option icon switches to
                     // the delete-mode form.
                     notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
         }

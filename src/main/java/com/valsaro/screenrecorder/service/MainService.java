@@ -357,7 +357,7 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
 
     private void resumeScreenRecord() {
         // Start the update timer again
-        notificationHandler.post(notificationRunnable);
+        notificationHandler.postDelayed(notificationRunnable, 1000);
         isPausing = false;
         recordBubbleArcManager.setPausing(false);
         remoteViews.setImageViewResource(R.id.btnPause, R.drawable.ic_btn_pause_3);

@@ -130,7 +130,7 @@ public class MainServiceRecordingTest {
         flush();
         waitGrowing(video, paused);
         idle(1);
-        assertEquals("00:03", timer());
+        assertEquals("00:02", timer());
 
         service.onPauseRecordingClick();
         paused = settledLength();
@@ -139,7 +139,7 @@ public class MainServiceRecordingTest {
         service.onResumeRecordingClick();
         flush();
         idle(1);
-        assertEquals("00:05", timer());
+        assertEquals("00:03", timer());
         waitGrowing(video, paused);
         service.onStopRecordingClick();
     }

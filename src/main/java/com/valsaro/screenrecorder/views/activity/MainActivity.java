@@ -499,9 +499,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The limit equals the page count (2), so neither page's fragment is torn down while it is
         // off screen.
         viewpager_home.setOffscreenPageLimit(listHomeFragments.size());
-        // The opening page comes from EXTRA_TAB, for example EXTRA_TAB_SETTING, and defaults to
-        // the video page.
-        viewpager_home.setCurrentItem(getIntent().getIntExtra(EXTRA_TAB, 0));
 
         sliding_tabs_home.setupWithViewPager(viewpager_home);
         viewpager_home.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(sliding_tabs_home));
@@ -528,6 +525,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
+        // The opening page comes from EXTRA_TAB, for example EXTRA_TAB_SETTING, and defaults to
+        // the video page. It is set after the listeners so the sort icon follows it.
+        viewpager_home.setCurrentItem(getIntent().getIntExtra(EXTRA_TAB, 0));
 
     }
 
@@ -600,6 +600,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
                         onShowDialogPermissionAudioRecord();
+                    } else {
+                        onPermission();
                     }
                 }else{
                     // A storage denial restarts the whole chain from the storage check. This asks

@@ -2,6 +2,7 @@ package com.valsaro.screenrecorder.views.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.valsaro.screenrecorder.service.MainService;
 
@@ -41,6 +42,7 @@ public class MainActivityTest {
         assertEquals("Videos", a.sliding_tabs_home.getTabAt(0).getText().toString());
         assertEquals("Settings", a.sliding_tabs_home.getTabAt(1).getText().toString());
         assertEquals(1, a.viewpager_home.getCurrentItem());
+        assertEquals(View.GONE, a.imv_sortby.getVisibility());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
         assertEquals("recording.open", service.getAction());

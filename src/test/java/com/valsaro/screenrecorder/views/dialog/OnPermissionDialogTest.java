@@ -87,6 +87,18 @@ public class OnPermissionDialogTest {
     }
 
     @Test
+    public void refusedStorageThenAllowedWithAudioGrantedStartsService() {
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity a = home();
+        refuse(a, WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        open(lastStarted()).btnOk.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("recording.open", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
     public void audioCancelGoesOnToOverlay() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         MainActivity a = home();

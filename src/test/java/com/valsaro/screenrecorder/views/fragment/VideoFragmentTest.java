@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.HapticFeedbackConstants;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -252,9 +255,15 @@ public class VideoFragmentTest {
         View selectAll = activity.findViewById(R.id.imv_btn_select_all);
         View delete = activity.findViewById(R.id.imv_btn_delete);
 
-        row(0).performLongClick();
+        // A finger held past the long-press timeout, then lifted: the long press is consumed.
+        View pressed = row(0);
+        pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pressed.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
+        assertEquals(HapticFeedbackConstants.LONG_PRESS, shadowOf(pressed).lastHapticFeedbackPerformed());
         assertEquals("1 video selected", toolbarTitle());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.imv_ic_option).getVisibility());
         assertEquals(View.VISIBLE, delete.getVisibility());
         assertEquals(View.GONE, tabs.getVisibility());
         selectAll.performClick();
