@@ -52,12 +52,16 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
     // Scales the rating so each star spans 10 units. For example, 3.7 gives 37: stars 1 to 3 full,
     // star 4 half (37 > 34), star 5 empty.
     float ratestar = app.getRating() * 10;
-    // Installed apps get the "open" text, colour and background; otherwise the layout's own
-    // styling stays.
+    // Installed apps get the "open" text, colour and background; the others get the layout's
+    // download styling back, since a recycled row may have shown an installed app.
     if (appInstalledOrNot(app.getPackage())) {
       holder.tvBtnDownload.setText(R.string.open);
       holder.tvBtnDownload.setTextColor(ResourceUtils.getColor(context, R.color.colorPrimary));
       holder.tvBtnDownload.setBackground(ResourceUtils.getDrawable(context, R.drawable.shape_btn_open));
+    } else {
+      holder.tvBtnDownload.setText(R.string.download);
+      holder.tvBtnDownload.setTextColor(ResourceUtils.getColor(context, R.color.text_on_primary));
+      holder.tvBtnDownload.setBackground(ResourceUtils.getDrawable(context, R.drawable.shape_btn_download));
     }
     Picasso.with(context).load(app.getIcon()).error(ResourceUtils.getDrawable(context, R.drawable.ic_more_app_error)).placeholder(ResourceUtils.getDrawable(context, R.drawable.ic_more_app_load)).into(holder.imvThumb);
     holder.tvName.setText(app.getName());

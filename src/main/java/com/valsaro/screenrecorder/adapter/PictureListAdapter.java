@@ -118,7 +118,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     // Rebinds every row so all check marks reflect the new selection.
                     notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             rll_item_picture.setOnClickListener(new View.OnClickListener() {

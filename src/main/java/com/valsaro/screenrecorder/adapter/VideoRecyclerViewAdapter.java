@@ -97,6 +97,8 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
     public void onBindViewHolder(final VideoViewHolder holder, final int position) {
         if(listVideos.get(position).getThumbnail() != null){
             holder.imv_thumbnail_video.setImageBitmap(listVideos.get(position).getThumbnail());
+        } else {
+            holder.imv_thumbnail_video.setImageDrawable(null);
         }
         holder.tv_title_name_video.setText(listVideos.get(position).getName());
         holder.tv_duration.setText(StringUtils.formatTimeMediaWithTotalMillisecond(listVideos.get(position).getDuration()));
@@ -347,6 +349,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
             // This resolves the theme's action bar height and falls back to 0 when the attribute
             // is not defined.
             toolbar_height = (int) styledAttributes.getDimension(0, 0);
+            styledAttributes.recycle();
             // size thumbnail relative to screen height
             rll_thumbnail_and_duration.getLayoutParams().height = (int) (screen_height * 0.1f);
             rll_thumbnail_and_duration.getLayoutParams().width = (int) (rll_thumbnail_and_duration.getLayoutParams().height * 1.7f);

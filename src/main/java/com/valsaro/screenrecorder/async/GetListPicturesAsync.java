@@ -130,7 +130,9 @@ public class GetListPicturesAsync extends AsyncTask<Void, Void, ArrayList<Pictur
         cursor.moveToFirst();
 
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     private void sortListPictures(final int order, final int type) {

@@ -82,14 +82,17 @@ public class GetListVideoAsync extends AsyncTask<Void, Void, ArrayList<VideoObj>
                         // matching file overwrites.
                         file_item = new File(link_folder + File.separator + listFile[i]);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(link_folder + File.separator + listFile[i]);
-                        // The duration metadata is a string of milliseconds. If it is missing,
-                        // parseLong throws, and the catch drops that file.
-                        duration =  Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try {
+                            mediaMetadataRetriever.setDataSource(link_folder + File.separator + listFile[i]);
+                            // The duration metadata is a string of milliseconds. If it is missing,
+                            // parseLong throws, and the catch drops that file.
+                            duration =  Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } finally {
+                            mediaMetadataRetriever.release();
+                        }
                         size = file_item.length();
                         date = file_item.lastModified();
                         listVideos.add(new VideoObj(size, link_folder + File.separator + listFile[i], listFile[i], duration, date, null));
-                        mediaMetadataRetriever.release();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

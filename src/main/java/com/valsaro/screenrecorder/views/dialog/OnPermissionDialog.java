@@ -39,6 +39,7 @@ public class OnPermissionDialog extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSION_OVERLAY_PERMISSION = 1111;
     private static final int REQUEST_CODE_WRITE_EXTERNAL_PERMISSION = 2222;
     private static final int REQUEST_CODE_RECORD_AUDIO = 3333;
+    private static final int REQUEST_CODE_WRITE_SETTINGS = 4444;
 
 
     /**
@@ -240,9 +241,8 @@ public class OnPermissionDialog extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            // This shares the overlay request code, so the return from this screen is handled by
-            // the overlay branch of onActivityResult.
-            startActivityForResult(intent, REQUEST_CODE_PERMISSION_OVERLAY_PERMISSION);
+            // The return from this screen only closes the dialog; this mode sends no broadcast.
+            startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
         }
     }
 
@@ -362,6 +362,8 @@ public class OnPermissionDialog extends AppCompatActivity {
                 intent.putExtra("fullAccess", false);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent); // broadcast for Dialog
             }
+            finish();
+        } else if (requestCode == REQUEST_CODE_WRITE_SETTINGS) {
             finish();
         }
     }

@@ -90,10 +90,11 @@ public class RecordingFinishedDialog extends AppCompatActivity implements EasyVi
     @Override
     protected void onResume() {
         super.onResume();
-        // On return, for example from the full-screen player opened by zoom, the play button and
-        // extra controls are shown again and the hidden flag is cleared.
+        // On return, for example from the full-screen player opened by zoom, the prepared video
+        // goes back to its start, the play button and extra controls are shown again and the
+        // hidden flag is cleared.
         if (player.isPrepared()) {
-            player.reset();
+            player.seekTo(0);
             showView(btnPlay);
             showView(lnLayoutControlMore);
             isHideControl = false;

@@ -80,23 +80,27 @@ public class RenameDialog extends AppCompatActivity implements View.OnClickListe
                 // user changes.
                 File file = new File(parentPath + File.separator + edtRename.getText());
                 // Accepts any name containing ".mp4" anywhere, not only at the end.
+                // An invalid or taken name keeps the dialog open, so the name can be corrected.
                 if (!edtRename.getText().toString().contains(".mp4")) {
                     Toast.makeText(this, R.string.announce_invalid_name, Toast.LENGTH_LONG).show();
+                    return;
                 } else if (file.exists()) {
                     Toast.makeText(this, getString(R.string.the) + " " + edtRename.getText() + " " + getString(R.string.file_hasalready_existed), Toast.LENGTH_LONG).show();
+                    return;
                 } else if (oldFile.getParentFile().exists() && oldFile.exists()) {
-                    // When renameTo returns false, no message is shown.
                     if (oldFile.renameTo(file)) {
                         Toast.makeText(this, R.string.rename_success, Toast.LENGTH_SHORT).show();
                         // Only receivers registered with LocalBroadcastManager for this exact
                         // action string are told to refresh.
                         Intent intent_broadcast = new Intent("ACTION_RENAME_VIDEO");
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent_broadcast);
+                    } else {
+                        Toast.makeText(this, R.string.rename_unsuccess, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(this, R.string.rename_unsuccess, Toast.LENGTH_SHORT).show();
                 }
-                // The dialog closes on every save outcome, including an invalid or duplicate name.
+                // The dialog closes after a rename, whether it worked or not.
                 finish();
                 break;
         }

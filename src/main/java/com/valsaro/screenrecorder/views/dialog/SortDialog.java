@@ -197,6 +197,7 @@ public class SortDialog extends AppCompatActivity implements View.OnClickListene
         // Resolves the theme's actionBarSize in pixels. If the theme does not define it, the value
         // falls back to 0.
         toolbar_height = (int) styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
     }
 
 

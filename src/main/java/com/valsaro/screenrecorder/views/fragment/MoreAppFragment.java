@@ -128,8 +128,8 @@ public class MoreAppFragment extends Fragment {
                        Log.e("DATA", body.getData().get(0).getName());
                    }
                } else {
-                   // Sends the same request again at once, with no delay between attempts.
-                   getData();
+                   // Shown as a failed load; no request is sent again.
+                   onFailure(call, null);
                }
            }
 

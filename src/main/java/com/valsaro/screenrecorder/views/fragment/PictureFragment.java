@@ -138,7 +138,10 @@ public class PictureFragment extends Fragment implements GetListPicturesAsync.Ge
     }
 
     private void initRecyclerView() {
-        listPictures = new ArrayList<>();
+        // The load runs once, in onCreate, so a view made again keeps the list it filled.
+        if (listPictures == null) {
+            listPictures = new ArrayList<>();
+        }
         pictureAdapter = new PictureListAdapter(context, listPictures);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         rcv_picture.setLayoutManager(gridLayoutManager);

@@ -1,15 +1,23 @@
 package com.valsaro.screenrecorder.views.dialog;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.views.activity.MainActivity;
 
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -110,6 +118,28 @@ public class OnPermissionDialogTest {
         assertEquals("No Permission Record audio", ShadowToast.getTextOfLatestToast());
         assertEquals(OnPermissionDialog.DIALOG_DRAW_OVERLAYS, lastStarted().getIntExtra(OnPermissionDialog.KEY_DIALOG, 0));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void writeSettingsReturnClosesWithoutAnOverlayAnswer() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        List<Intent> answers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter(OnPermissionDialog.ACTION_PERMISSION_OVERLAY_PERMISSION));
+        OnPermissionDialog d = open(OnPermissionDialog.DIALOG_CAN_WRITE);
+        d.btnOk.performClick();
+        Intent settings = lastStarted();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        shadowOf(d).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(d.isFinishing());
+        assertTrue(answers.isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.views.activity.PlayerVideoActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +33,7 @@ public class RecordingFinishedDialogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File video;
+    private ActivityController<RecordingFinishedDialog> controller;
     private RecordingFinishedDialog dialog;
 
     @Before
@@ -38,7 +43,8 @@ public class RecordingFinishedDialogTest {
         Intent intent = new Intent(app, RecordingFinishedDialog.class)
             .putExtra(RecordingFinishedDialog.EXTRA_KEY_PATH, video.getAbsolutePath())
             .putExtra(RecordingFinishedDialog.EXTRA_KEY_TITLE, video.getName());
-        dialog = Robolectric.buildActivity(RecordingFinishedDialog.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecordingFinishedDialog.class, intent).setup();
+        dialog = controller.get();
     }
 
     @Test
@@ -56,6 +62,18 @@ public class RecordingFinishedDialogTest {
         Intent zoom = shadowOf(dialog).getNextStartedActivity();
         assertEquals(PlayerVideoActivity.class.getName(), zoom.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), zoom.getStringExtra(RecordingFinishedDialog.EXTRA_KEY_PATH));
+    }
+
+    @Test
+    public void backFromZoomThePreparedVideoStillPlays() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
+            new ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(dialog.player.isPrepared());
+        dialog.btnZoom.performClick();
+        controller.pause().resume();
+        dialog.btnPlay.performClick();
+        assertTrue(dialog.player.isPlaying());
     }
 
     @Test
