@@ -46,9 +46,8 @@ public class HardKeyLinearLayout extends LinearLayout {
         // Return true if an event are consumed.
         boolean result = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // The key action is not checked, so the listener runs for both the down and the up
-            // event of one press.
-            if (backlistener != null) {
+            // The listener runs once per press, on the up event.
+            if (backlistener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 backlistener.onBackPressed();
             }
             // When overriding, the short-circuit skips super, so children never receive the key

@@ -147,7 +147,10 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                     pauseScreenRecord();
                 }
             } else if ("recording.resume".equals(intent.getAction())) {
-                resumeScreenRecord();
+                // Only a paused recording resumes; a running one already has its timer.
+                if (isPausing) {
+                    resumeScreenRecord();
+                }
             } else if ("recording.stop".equals(intent.getAction())) {
                 stopScreenRecord();
                 // After an explicit stop the system should not restart the service.
@@ -169,6 +172,17 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The bubble's windows are removed by swallowBubble before it closes the service.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        notificationHandler.removeCallbacks(notificationRunnable);
+        synchronized (oSync) {
+            if (muxer != null) {
+                muxer.stopRecording();
+                muxer = null;
+            }
+        }
     }
 
     public void configRemotesView() {
@@ -227,8 +241,8 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
 
     private void startRecording(final Intent data) {
         Timber.v("startScreenRecord:sMuxer=" + muxer);
-        // isRecording and the timer are set before the projection is checked. Only
-        // stopScreenRecord sets isRecording back to false.
+        // isRecording and the timer are set before the projection is checked. When no muxer
+        // comes of it, stopScreenRecord sets them back.
         isRecording = true;
         setMediaConfig();
         remoteViews.setTextViewText(R.id.tvTimer, "00:00");
@@ -293,6 +307,7 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                         muxer.prepare();
                         muxer.startRecording();
                     } catch (final Exception e) {
+                        muxer = null;
                         Toast.makeText(this,
                             "Can't not record, missing storage permission or codec,..",
                             Toast.LENGTH_SHORT).show();
@@ -300,6 +315,9 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                     }
                 }
             }
+        }
+        if (muxer == null) {
+            stopScreenRecord();
         }
     }
 
@@ -309,8 +327,8 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                 resumeScreenRecord();
             }
             // The path is read before muxer is cleared below, because the dialog and the media
-            // scan both need it.
-            String path = muxer.getOutputPath();
+            // scan both need it. Without a muxer nothing was recorded.
+            String path = muxer != null ? muxer.getOutputPath() : null;
             recordBubbleArcManager.hideControl(false);
             timestampElapse = 0L;
             stopForeground(true);
@@ -321,6 +339,10 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                     muxer.stopRecording();
                     muxer = null;
                 }
+            }
+            if (path == null) {
+                isRecording = false;
+                return;
             }
             File file = new File(path);
             Intent intent = new Intent(this, RecordingFinishedDialog.class);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +19,7 @@ import com.valsaro.screenrecorder.views.activity.MainActivity;
 
 import io.selririx.arcbubblelayout.Arc;
 import io.selririx.arcbubblelayout.ArcLayout;
+import io.selririx.arcbubblelayout.HardKeyLinearLayout;
 
 import java.time.Duration;
 import java.util.List;
@@ -116,6 +118,16 @@ public class MainServiceBubbleTest {
         Intent list = shadowOf(service).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), list.getComponent().getClassName());
         assertFalse(list.hasExtra(MainActivity.EXTRA_TAB));
+    }
+
+    @Test
+    public void backKeyRunsTheBackListenerOncePerPress() {
+        HardKeyLinearLayout layout = new HardKeyLinearLayout(service);
+        int[] backs = {0};
+        layout.setBacklistener(true, () -> backs[0]++);
+        assertTrue(layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, backs[0]);
     }
 
     private void assertExpandedOverRecorder() {

@@ -24,6 +24,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Surface;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceRecordingTest {
@@ -205,6 +208,36 @@ public class MainServiceRecordingTest {
         idle(2);
         assertEquals("00:00", timer());
         controller.withIntent(action("recording.stop")).startCommand(0, 7);
+    }
+
+    @Test
+    public void refusedCaptureEndsTheRecordingSoARetryRecords() {
+        controller.withIntent(action("recording.start")
+            .putExtra(MainService.EXTRA_RESULT_CODE_REQUEST_RECORDING, Activity.RESULT_CANCELED)
+            .putExtras(projectionData())).startCommand(0, 2);
+        flush();
+        assertTrue(shadowOf(service).isForegroundStopped());
+        idle(2);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        record();
+        controller.withIntent(action("recording.stop")).startCommand(0, 4);
+        assertEquals(video.getAbsolutePath(),
+            shadowOf(app).getNextStartedActivity().getStringExtra(RecordingFinishedDialog.EXTRA_KEY_PATH));
+    }
+
+    @Test
+    public void destroyWhileRecordingFinishesTheFileAndStopsTheTimer() {
+        record();
+        waitGrowing(video, 0);
+        idle(1);
+        controller.destroy();
+        long length = settledLength();
+        idle(2);
+        sleep(200);
+        assertEquals(length, video.length());
+        View recorder = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE)))
+            .getViews().get(2);
+        assertEquals("00:01", ((TextView) recorder.findViewById(R.id.recorderTimer)).getText().toString());
     }
 
     private Intent startIntent() {

@@ -32,6 +32,7 @@ public class TransparentActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "This device is unsupported recording", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

@@ -253,11 +253,11 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
             if (listener != null) {
                 if (isPausing) {
                     listener.onResumeRecordingClick();
-                    btnPauseResume.setImageDrawable(resumeDrawable);
+                    btnPauseResume.setImageDrawable(pauseDrawable);
                     collapse();
                 } else {
                     listener.onPauseRecordingClick();
-                    btnPauseResume.setImageDrawable(pauseDrawable);
+                    btnPauseResume.setImageDrawable(resumeDrawable);
                     collapse();
                 }
             }
@@ -802,7 +802,7 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // onClosed runs and the three windows are removed only if a listener is set;
+                // onClosed runs and the five windows are removed only if a listener is set;
                 // otherwise the views stay attached at the bottom.
                 if (listener != null) {
 
@@ -811,6 +811,8 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
                     windowManager.removeView(bubbleView);
                     windowManager.removeView(trashView);
                     windowManager.removeView(recorderView);
+                    windowManager.removeView(overlayView);
+                    windowManager.removeView(countDownView);
                     // Stops any pending recorder move so it does not update a view that is no
                     // longer attached.
                     moveAnimator.stop();
@@ -852,8 +854,9 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
             bubbleView.setVisibility(View.GONE);
             recorderView.setVisibility(View.GONE);
         } else {
-            bubbleView.setVisibility(View.VISIBLE);
-            recorderView.setVisibility(View.VISIBLE);
+            // Shows whichever of the two the current expand state uses.
+            bubbleView.setVisibility(isExpand ? View.VISIBLE : View.GONE);
+            recorderView.setVisibility(isExpand ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -1051,9 +1054,9 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
     public void setPausing(boolean isPausing) {
         this.isPausing = isPausing;
         if (isPausing) {
-            btnPauseResume.setImageDrawable(pauseDrawable);
-        } else {
             btnPauseResume.setImageDrawable(resumeDrawable);
+        } else {
+            btnPauseResume.setImageDrawable(pauseDrawable);
         }
     }
 
@@ -1073,6 +1076,8 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
             this.destinationY = y;
             this.callback = callback;
             this.startingTime = System.currentTimeMillis();
+            // A move still running is dropped, so only one chain of frames runs.
+            handler.removeCallbacks(this);
             handler.post(this);
         }
 
