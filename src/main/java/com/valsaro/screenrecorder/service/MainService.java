@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -22,13 +23,16 @@ import android.widget.Toast;
 
 import com.serenegiant.utils.FileUtils;
 import com.valsaro.screenrecorder.AppConfig;
+import com.valsaro.screenrecorder.Constants;
 import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.SRApp;
+import com.valsaro.screenrecorder.core.RecordingAction;
 import com.valsaro.screenrecorder.core.media.MediaAudioEncoder;
 import com.valsaro.screenrecorder.core.media.MediaConfig;
 import com.valsaro.screenrecorder.core.media.MediaEncoder;
 import com.valsaro.screenrecorder.core.media.MediaMuxerWrapper;
 import com.valsaro.screenrecorder.core.media.MediaScreenEncoder;
+import com.valsaro.screenrecorder.core.typecheck.AudioResource;
 import com.valsaro.screenrecorder.util.CommonUtils;
 import com.valsaro.screenrecorder.util.StringUtils;
 import com.valsaro.screenrecorder.views.activity.MainActivity;
@@ -55,7 +59,7 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
     private Intent mediaProjectionIntent;
 
     static {
-        FileUtils.DIR_NAME = "ScreenRecorder";
+        FileUtils.DIR_NAME = Constants.APP_NAME;
     }
 
     private long timestampElapse = 0L;
@@ -133,12 +137,12 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
             // "recording.request" only opens TransparentActivity. "recording.start" stores the
             // projection result and marks the bubble as recording. Capture itself begins in
             // onStartPernament.
-            if ("recording.request".equals(intent.getAction())) {
+            if (RecordingAction.RECORDING_REQUEST.equals(intent.getAction())) {
                 startRequestRecording();
-            } else if ("recording.start".equals(intent.getAction())) {
+            } else if (RecordingAction.RECORDING_START.equals(intent.getAction())) {
                 mediaProjectionIntent = intent;
                 recordBubbleArcManager.setRecording(true);
-            } else if ("recording.pause".equals(intent.getAction())) {
+            } else if (RecordingAction.RECORDING_PAUSE.equals(intent.getAction())) {
                 // The notification's pause button sends "recording.pause" in both states, so this
                 // action toggles on isPausing.
                 if (isPausing) {
@@ -146,17 +150,17 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                 } else {
                     pauseScreenRecord();
                 }
-            } else if ("recording.resume".equals(intent.getAction())) {
+            } else if (RecordingAction.RECORDING_RESUME.equals(intent.getAction())) {
                 // Only a paused recording resumes; a running one already has its timer.
                 if (isPausing) {
                     resumeScreenRecord();
                 }
-            } else if ("recording.stop".equals(intent.getAction())) {
+            } else if (RecordingAction.RECORDING_STOP.equals(intent.getAction())) {
                 stopScreenRecord();
                 // After an explicit stop the system should not restart the service.
                 result = START_NOT_STICKY;
-            } else if ("recording.open".equals(intent.getAction())) {
-            } else if ("recording.screenshot".equals(intent.getAction())) {
+            } else if (RecordingAction.RECORDING_OPEN.equals(intent.getAction())) {
+            } else if (RecordingAction.RECORDING_SCREENSHOT.equals(intent.getAction())) {
             }
         }
         return result;
@@ -188,7 +192,7 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
     public void configRemotesView() {
         //Pause
         Intent intentPause = new Intent(this, MainService.class);
-        intentPause.setAction("recording.pause");
+        intentPause.setAction(RecordingAction.RECORDING_PAUSE);
         // Each PendingIntent has its own request code and action. FLAG_UPDATE_CURRENT therefore
         // cannot make one button's intent replace another's.
         PendingIntent pendingIntentPause = PendingIntent.getService(this, 1, intentPause,
@@ -197,30 +201,30 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
         remoteViews.setOnClickPendingIntent(R.id.tvPause, pendingIntentPause);
         //Stop
         Intent intentStop = new Intent(this, MainService.class);
-        intentStop.setAction("recording.stop");
+        intentStop.setAction(RecordingAction.RECORDING_STOP);
         PendingIntent pendingIntentStop =
             PendingIntent.getService(this, 2, intentStop, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btnStop, pendingIntentStop);
         remoteViews.setOnClickPendingIntent(R.id.tvStop, pendingIntentStop);
         //Screenshot
         Intent intentScreenshot = new Intent(this, MainService.class);
-        intentScreenshot.setAction("recording.screenshot");
+        intentScreenshot.setAction(RecordingAction.RECORDING_SCREENSHOT);
         PendingIntent pendingIntentScreenshot =
             PendingIntent.getService(this, 3, intentScreenshot, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btnScreenshot, pendingIntentScreenshot);
         remoteViews.setOnClickPendingIntent(R.id.tvScreenshot, pendingIntentScreenshot);
         //Timer click resumes recording
-        Intent intentOpen = new Intent(this, MainService.class);
-        intentOpen.setAction("recording.resume");
-        PendingIntent pendingIntentOpen =
-            PendingIntent.getService(this, 4, intentOpen, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.tvTimer, pendingIntentOpen);
+        Intent intentResume = new Intent(this, MainService.class);
+        intentResume.setAction(RecordingAction.RECORDING_RESUME);
+        PendingIntent pendingIntentResume =
+            PendingIntent.getService(this, 4, intentResume, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.tvTimer, pendingIntentResume);
     }
 
     private void startRequestRecording() {
-        Intent activity = new Intent(getApplicationContext(), TransparentActivity.class);
-        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(activity);
+        Intent intent = new Intent(getApplicationContext(), TransparentActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private void setMediaConfig() {
@@ -288,18 +292,23 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
                         // for screen capturing
                         new MediaScreenEncoder(muxer, mediaEncoderListener,
                             projection, dst_width, dst_height, metrics.densityDpi,
-                            (int) (MediaConfig.BITRATE * dst_width * dst_height), 30);
+                            (int) (MediaConfig.BITRATE * dst_width * dst_height),
+                            MediaConfig.DEFAULT_FRAMERATE);
                         // Audio source 3 and 2 each add an audio encoder with a different
                         // argument. Any other value records video only.
-                        if (SRApp.getInstance().getAppConfig().getAudioSource() != 0) {
+                        if (SRApp.getInstance().getAppConfig().getAudioSource()
+                            != AudioResource.ST_AUDIO_RESOURCE_NODE) {
                             if (SRApp.getInstance()
                                 .getAppConfig()
-                                .getAudioSource() == 3) {
+                                .getAudioSource() == AudioResource.ST_AUDIO_RESOURCE_ALL) {
                                 CommonUtils.log("Audio:ALL");
-                                new MediaAudioEncoder(muxer, mediaEncoderListener, 0);
-                            } else if (SRApp.getInstance().getAppConfig().getAudioSource() == 2) {
+                                new MediaAudioEncoder(muxer, mediaEncoderListener,
+                                    MediaRecorder.AudioSource.DEFAULT);
+                            } else if (SRApp.getInstance().getAppConfig().getAudioSource()
+                                == AudioResource.ST_AUDIO_RESOURCE_ENVIRONMENT) {
                                 CommonUtils.log("Audio:ENVIRONMENT");
-                                new MediaAudioEncoder(muxer, mediaEncoderListener, 7);
+                                new MediaAudioEncoder(muxer, mediaEncoderListener,
+                                    MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                             }
                         }
                         // Encoders are attached to the muxer in their constructors above, so
@@ -347,15 +356,14 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
             File file = new File(path);
             Intent intent = new Intent(this, RecordingFinishedDialog.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("EXTRA_KEY_PATH", path);
-            intent.putExtra("EXTRA_KEY_TITLE",
+            intent.putExtra(RecordingFinishedDialog.EXTRA_KEY_PATH, path);
+            intent.putExtra(RecordingFinishedDialog.EXTRA_KEY_TITLE,
                 file.getName());
             startActivity(intent);
             // Scanning makes the new file visible to other apps. The local broadcast tells in-app
             // screens that a new video exists.
             MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
-            Intent actionNewVideo = new Intent(ACTION_NEW_VIDEO);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(actionNewVideo);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_NEW_VIDEO));
             isRecording = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,9 +421,9 @@ public class MainService extends Service implements RecordBubbleArcManager.OnBub
     }
 
     @Override public void onListStyleIconClick() {
-        Intent activity = new Intent(this, MainActivity.class);
-        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(activity);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     @Override public void onScreenshotClick() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.valsaro.screenrecorder.core.RecordingAction;
 import com.valsaro.screenrecorder.service.MainService;
 
 /**
@@ -42,10 +43,10 @@ public class TransparentActivity extends AppCompatActivity {
             // No service is started when no result intent comes back.
             if (data != null) {
                 Intent intent = new Intent(this, MainService.class);
-                intent.setAction("recording.start");
+                intent.setAction(RecordingAction.RECORDING_START);
                 // The result code is passed on its own because putExtras copies only the extras of
                 // data, not its result code.
-                intent.putExtra("result.code.request.recording", resultCode);
+                intent.putExtra(MainService.EXTRA_RESULT_CODE_REQUEST_RECORDING, resultCode);
                 intent.putExtras(data);
                 startService(intent);
             }

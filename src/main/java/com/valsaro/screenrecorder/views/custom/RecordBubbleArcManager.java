@@ -206,7 +206,7 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
         btnSetting.setOnClickListener(v -> {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra("extra.tab", 1);
+            intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.EXTRA_TAB_SETTING);
             context.startActivity(intent);
             collapse();
         });
@@ -522,15 +522,15 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
     protected void onRequestExpand() {
         if (!this.isAnimatingCollapseExpand) {
             int recorderX = recorderParams.x;
-            int recordery = recorderParams.y;
+            int recorderY = recorderParams.y;
             // The position is captured before stickToTheWall can start moving the recorder. It is
             // stored only when a move happened, so collapse() can return the recorder to where the
             // user left it.
-            boolean outSideExpandZone = stickToTheWall(true, () -> expand());
+            boolean outsideExpandZone = stickToTheWall(true, () -> expand());
 
-            if (outSideExpandZone) {
+            if (outsideExpandZone) {
                 lastPosRecorderX = recorderX;
-                lastPosRecorderY = recordery;
+                lastPosRecorderY = recorderY;
             }
         }
     }
@@ -788,8 +788,7 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
             }
         });
         trashVa.addUpdateListener(animation -> {
-            int value = (Integer) animation.getAnimatedValue();
-            trashParams.y = value;
+            trashParams.y = (Integer) animation.getAnimatedValue();
             windowManager.updateViewLayout(trashView, trashParams);
         });
         trashVa.start();
@@ -830,8 +829,7 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
             }
         });
         recorderVa.addUpdateListener(animation -> {
-            int value = (Integer) animation.getAnimatedValue();
-            recorderParams.y = value;
+            recorderParams.y = (Integer) animation.getAnimatedValue();
             windowManager.updateViewLayout(recorderView, recorderParams);
         });
         recorderVa.start();
@@ -946,8 +944,7 @@ public class RecordBubbleArcManager implements View.OnTouchListener {
             }
         });
         trashVa.addUpdateListener(animation -> {
-            int value = (Integer) animation.getAnimatedValue();
-            trashParams.y = value;
+            trashParams.y = (Integer) animation.getAnimatedValue();
             windowManager.updateViewLayout(trashView, trashParams);
         });
         trashVa.start();
