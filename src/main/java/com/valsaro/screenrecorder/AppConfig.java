@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.valsaro.screenrecorder.core.PrefManager;
+import com.valsaro.screenrecorder.core.typecheck.AudioResource;
+import com.valsaro.screenrecorder.core.typecheck.VideoQuality;
+import com.valsaro.screenrecorder.core.typecheck.VideoResolution;
 
 import java.io.File;
 
@@ -33,9 +36,9 @@ public class AppConfig {
 
   private Context context;
   private PrefManager prefManager;
-  private static final int DEFAULT_VIDEO_RESOLUTION = 720;
-  private static final int DEFAULT_VIDEO_QUALITY = 2;
-  private static final int DEFAULT_AUDIO_RESOURCE = 2;
+  private static final int DEFAULT_VIDEO_RESOLUTION = VideoResolution.ST_VIDEO_RESOLUTION_720;
+  private static final int DEFAULT_VIDEO_QUALITY = VideoQuality.ST_VIDEO_QUALITY_AUTO;
+  private static final int DEFAULT_AUDIO_RESOURCE = AudioResource.ST_AUDIO_RESOURCE_ENVIRONMENT;
   private static final int DEFAULT_SHAKE = 0;
   private static final boolean DEFAULT_HIDE_BUBBLE = false;
   private static final int DEFAULT_COUNTDOWN = 3;
@@ -59,8 +62,7 @@ public class AppConfig {
    * Builds a new object on every call. All instances read and write the same stored preferences.
    */
   public static AppConfig getInstance(Context context) {
-    AppConfig appConfig = new AppConfig(context);
-    return appConfig;
+    return new AppConfig(context);
   }
 
   // Get
@@ -75,22 +77,22 @@ public class AppConfig {
   public int getWidthFromVideoResolution(int videoResolution) {
     int width = 1920;
     switch (videoResolution) {
-      case 240:
+      case VideoResolution.ST_VIDEO_RESOLUTION_240:
         width = 426;
         break;
-      case 360:
+      case VideoResolution.ST_VIDEO_RESOLUTION_360:
         width = 640;
         break;
-      case 480:
+      case VideoResolution.ST_VIDEO_RESOLUTION_480:
         width = 854;
         break;
-      case 540:
+      case VideoResolution.ST_VIDEO_RESOLUTION_540:
         width = 960;
         break;
-      case 720:
+      case VideoResolution.ST_VIDEO_RESOLUTION_720:
         width = 1280;
         break;
-      case 1080:
+      case VideoResolution.ST_VIDEO_RESOLUTION_1080:
         width = 1920;
         break;
     }
@@ -129,8 +131,8 @@ public class AppConfig {
   }
 
   // Set
-  public void setVideoResolution(int typeVideo) {
-    prefManager.setInt(KEY_VIDEO_RESOLUTION, typeVideo);
+  public void setVideoResolution(int videoResolution) {
+    prefManager.setInt(KEY_VIDEO_RESOLUTION, videoResolution);
   }
 
   public void setVideoQuality(int videoQuality) {
@@ -141,8 +143,8 @@ public class AppConfig {
     prefManager.setString(KEY_VIDEO_LOCATION, videoLocation);
   }
 
-  public void setAudioSource(int typeAudio) {
-    prefManager.setInt(KEY_AUDIO_RESOURCE, typeAudio);
+  public void setAudioSource(int audioSource) {
+    prefManager.setInt(KEY_AUDIO_RESOURCE, audioSource);
   }
 
   public void setShake(int shake) {

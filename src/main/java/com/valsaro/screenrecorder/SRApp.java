@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.valsaro.screenrecorder.ads.AdsUtil;
 import com.valsaro.screenrecorder.core.PrefManager;
+import com.valsaro.screenrecorder.database.DatabaseConfig;
 import com.valsaro.screenrecorder.database.SRDatabase;
 import com.valsaro.screenrecorder.database.dao.MediaDao;
 
@@ -44,7 +45,7 @@ public class SRApp extends Application {
     appConfig = AppConfig.getInstance(this);
 
     // Room only builds the database object here; the file is opened on first access.
-    database = Room.databaseBuilder(this, SRDatabase.class, "sr.db").build();
+    database = Room.databaseBuilder(this, SRDatabase.class, DatabaseConfig.DB_NAME).build();
   }
 
   public PrefManager getPrefManager() {

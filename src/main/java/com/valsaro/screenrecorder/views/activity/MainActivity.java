@@ -40,6 +40,8 @@ import com.valsaro.screenrecorder.SRApp;
 import com.valsaro.screenrecorder.adapter.PagerHomeAdapter;
 import com.valsaro.screenrecorder.ads.AdsUtil;
 import com.valsaro.screenrecorder.core.PrefManager;
+import com.valsaro.screenrecorder.core.RecordingAction;
+import com.valsaro.screenrecorder.core.typecheck.AudioResource;
 import com.valsaro.screenrecorder.service.MainService;
 import com.valsaro.screenrecorder.util.CommonUtils;
 import com.valsaro.screenrecorder.views.dialog.OnPermissionDialog;
@@ -141,11 +143,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         onPermission();
         // One receiver is registered under three separate filters. The single unregisterReceiver
         // call in unregisterBroadCastReciever removes all three registrations.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("ACTION_PERMISSION_RECORD_AUDIO"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("ACTION_PERMISSION_OVERLAY_PERMISSION"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter(OnPermissionDialog.ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter(OnPermissionDialog.ACTION_PERMISSION_OVERLAY_PERMISSION));
 
-        localVariable();
+        initDimensions();
         alignmentScreen();
         initViewpager();
         setEventView();
@@ -153,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Relies on the video fragment being the first entry added in initViewpager, so this must
         // run after initViewpager. Moving that fragment to another index would make this cast fail
         // at startup.
-        videoFragment = (VideoFragment) pagerHomeAdapter.getItem(0);
+        videoFragment = (VideoFragment) pagerHomeAdapter.getItem(POS_VIDEO);
 
 
         CommonUtils.getScreenWidth(MainActivity.this);
@@ -206,9 +208,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int current_frg=viewpager_home.getCurrentItem();
 
             Intent intent_back=null;
-            if(current_frg==0){
+            if(current_frg==POSITION_FRAGMENT_VIDEO){
                 intent_back=new Intent(MainActivity.ACTION_VIDEO);
-            }else if(current_frg==1){
+            }else if(current_frg==POSITION_FRAGMENT_PICTURE){
                 intent_back=new Intent(MainActivity.ACTION_PICTURE);
             }
             if(intent_back!=null){
@@ -248,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void localVariable() {
+    private void initDimensions() {
         screen_height = getResources().getDisplayMetrics().heightPixels;
         screen_width = getResources().getDisplayMetrics().widthPixels;
         // This reads the height declared in the layout params, not a measured height, so it is
@@ -360,9 +362,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.imv_btn_back:
                 Intent intent_back = null;
-                if (current_frg == 0) {
+                if (current_frg == POSITION_FRAGMENT_VIDEO) {
                     intent_back = new Intent(ACTION_VIDEO);
-                } else if (current_frg == 1) {
+                } else if (current_frg == POSITION_FRAGMENT_PICTURE) {
                     intent_back = new Intent(ACTION_PICTURE);
                 }
                 if (intent_back != null) {
@@ -396,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // Page 0 sends ACTION_VIDEO and page 1 sends ACTION_PICTURE. Any
                                 // other index sends nothing, but the toolbar is still restored.
                                 Intent intent_delete = null;
-                                if (current_frg == 0) {
+                                if (current_frg == POSITION_FRAGMENT_VIDEO) {
                                     intent_delete = new Intent(ACTION_VIDEO);
-                                } else if (current_frg == 1) {
+                                } else if (current_frg == POSITION_FRAGMENT_PICTURE) {
                                     intent_delete = new Intent(ACTION_PICTURE);
                                 }
                                 if (intent_delete != null) {
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         })
                         .create();
 
-                AlertDialog dialog_1 = new AlertDialog.Builder(this)
+                AlertDialog noItemSelectedDialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.notify)
                         .setMessage(R.string.mess_announce_no_item_selected_to_delete)
                         .create();
@@ -437,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // adapter, the confirm dialog is shown. Both dialogs are built on each click, but
                 // only one is shown.
                 if(videoFragment!=null && videoFragment.videoAdapter!=null && videoFragment.videoAdapter.listItemDeleteSelected.size()==0){
-                    dialog_1.show();
+                    noItemSelectedDialog.show();
                 }else {
                     dialog.show();
                 }
@@ -445,9 +447,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.imv_btn_select_all:
                 Intent intent_select_all = null;
-                if (current_frg == 0) {
+                if (current_frg == POSITION_FRAGMENT_VIDEO) {
                     intent_select_all = new Intent(ACTION_VIDEO);
-                } else if (current_frg == 1) {
+                } else if (current_frg == POSITION_FRAGMENT_PICTURE) {
                     intent_select_all = new Intent(ACTION_PICTURE);
                 }
                 if (intent_select_all != null) {
@@ -464,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void alignmentScreen() {
 
-        // Icon sizes and margins are fractions of the toolbar's layout height, which localVariable
+        // Icon sizes and margins are fractions of the toolbar's layout height, which initDimensions
         // must have read first. For a 168 px toolbar: sort icon 100 px, select-all and delete 67
         // px, back 84 px, right margins 33 px, and title left margin 16 px. The casts truncate, so
         // 100.8 becomes 100.
@@ -512,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 // Sorting is offered only on the video page.
-                if (position == 0) {
+                if (position == POS_VIDEO) {
                     imv_sortby.setVisibility(View.VISIBLE);
                 } else {
                     imv_sortby.setVisibility(View.GONE);
@@ -527,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         // The opening page comes from EXTRA_TAB, for example EXTRA_TAB_SETTING, and defaults to
         // the video page. It is set after the listeners so the sort icon follows it.
-        viewpager_home.setCurrentItem(getIntent().getIntExtra(EXTRA_TAB, 0));
+        viewpager_home.setCurrentItem(getIntent().getIntExtra(EXTRA_TAB, POS_VIDEO));
 
     }
 
@@ -548,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("ACTION_PERMISSION_OVERLAY_PERMISSION")){
+            if(intent.getAction().equals(OnPermissionDialog.ACTION_PERMISSION_OVERLAY_PERMISSION)){
                 boolean fullAccess = intent.getBooleanExtra("fullAccess", false);
                 if(!fullAccess){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -556,12 +558,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             onShowDialogPermissionOverlays();
                         } else {
                             Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                            intentService.setAction("recording.open");
+                            intentService.setAction(RecordingAction.RECORDING_OPEN);
                             startService(intentService);
                         }
                     } else {
                         Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                        intentService.setAction("recording.open");
+                        intentService.setAction(RecordingAction.RECORDING_OPEN);
                         startService(intentService);
                     }
 
@@ -570,10 +572,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     CommonUtils.showMessage(MainActivity.this, "No Permission Overlays");
                 }else {
                     Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                    intentService.setAction("recording.open");
+                    intentService.setAction(RecordingAction.RECORDING_OPEN);
                     startService(intentService);
                 }
-            }else if(intent.getAction().equals("ACTION_PERMISSION_RECORD_AUDIO")){
+            }else if(intent.getAction().equals(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO)){
                 boolean fullAccess = intent.getBooleanExtra("fullAccess", false);
                 // A missing audio permission only produces a message. The chain still goes on to
                 // the overlay check, so recording can open without audio.
@@ -585,16 +587,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         onShowDialogPermissionOverlays();
                     } else {
                         Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                        intentService.setAction("recording.open");
+                        intentService.setAction(RecordingAction.RECORDING_OPEN);
                         startService(intentService);
                     }
                 } else {
                     Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                    intentService.setAction("recording.open");
+                    intentService.setAction(RecordingAction.RECORDING_OPEN);
                     startService(intentService);
                 }
 
-            }else if(intent.getAction().equals("ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION")){
+            }else if(intent.getAction().equals(OnPermissionDialog.ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION)){
                 boolean fullAccess = intent.getBooleanExtra("fullAccess", false);
                 if(fullAccess){
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO)
@@ -627,12 +629,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     onShowDialogPermissionOverlays();
                 } else {
                     Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                    intentService.setAction("recording.open");
+                    intentService.setAction(RecordingAction.RECORDING_OPEN);
                     startService(intentService);
                 }
             }else{
                 Intent intentService = new Intent(SRApp.getInstance(), MainService.class);
-                intentService.setAction("recording.open");
+                intentService.setAction(RecordingAction.RECORDING_OPEN);
                 startService(intentService);
             }
         }
@@ -642,9 +644,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Overlay access has no runtime prompt, so an explanatory dialog activity is opened instead.
      */
     private void onShowDialogPermissionOverlays() {
-        Intent intent2 = new Intent(this, OnPermissionDialog.class);
-        intent2.putExtra("dialog_key", OnPermissionDialog.DIALOG_DRAW_OVERLAYS);
-        startActivity(intent2);
+        Intent intent = new Intent(this, OnPermissionDialog.class);
+        intent.putExtra(OnPermissionDialog.KEY_DIALOG, OnPermissionDialog.DIALOG_DRAW_OVERLAYS);
+        startActivity(intent);
     }
     private void onShowDialogPermissionWriteStore() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -667,18 +669,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_DENIED) {
                     Intent intent = new Intent(this, OnPermissionDialog.class);
-                    intent.putExtra("dialog_key", OnPermissionDialog.DIALOG_WRITE_STORAGE);
+                    intent.putExtra(OnPermissionDialog.KEY_DIALOG, OnPermissionDialog.DIALOG_WRITE_STORAGE);
                     startActivity(intent);
                 }else  if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     Intent intent=new Intent();
-                    intent.setAction("ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION");
+                    intent.setAction(OnPermissionDialog.ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION);
                     intent.putExtra("fullAccess", true);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
                 else{
                     Intent intent=new Intent();
-                    intent.setAction("ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION");
+                    intent.setAction(OnPermissionDialog.ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION);
                     intent.putExtra("fullAccess", false);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
@@ -688,20 +690,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO)
                         == PackageManager.PERMISSION_DENIED) {
                     Intent intent = new Intent(this, OnPermissionDialog.class);
-                    intent.putExtra("dialog_key", OnPermissionDialog.DIALOG_AUDIO_RECORD);
+                    intent.putExtra(OnPermissionDialog.KEY_DIALOG, OnPermissionDialog.DIALOG_AUDIO_RECORD);
                     startActivity(intent);
                 }else  if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO)
                         == PackageManager.PERMISSION_GRANTED) {
                     Intent intent=new Intent();
-                    intent.setAction("ACTION_PERMISSION_RECORD_AUDIO");
+                    intent.setAction(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO);
                     intent.putExtra("fullAccess", true);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     // This is set only after audio is confirmed granted.
-                    SRApp.getInstance().getAppConfig().setAudioSource(2);
+                    SRApp.getInstance().getAppConfig().setAudioSource(AudioResource.ST_AUDIO_RESOURCE_ENVIRONMENT);
                 }
                 else{
                     Intent intent=new Intent();
-                    intent.setAction("ACTION_PERMISSION_RECORD_AUDIO");
+                    intent.setAction(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO);
                     intent.putExtra("fullAccess", false);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.valsaro.screenrecorder.R;
+import com.valsaro.screenrecorder.core.typecheck.FontResource;
 import com.valsaro.screenrecorder.util.CommonUtils;
 import com.valsaro.screenrecorder.util.FontUtils;
 
@@ -110,8 +111,8 @@ public class OnPermissionDialog extends AppCompatActivity {
             String stringFirst = getString(R.string.please_turn_on) + " ";
             String stringSecond = getString(R.string.label_dialog_per_overlay) + " ";
             String stringThird = getString(R.string.use_this_feature);
-            Typeface typefaceBold = FontUtils.get("Roboto-Bold.ttf", this);
-            Typeface typefaceNormal = FontUtils.get("Roboto-Regular.ttf", this);
+            Typeface typefaceBold = FontUtils.get(FontResource.ROBOTO_BOLD, this);
+            Typeface typefaceNormal = FontUtils.get(FontResource.ROBOTO_REGULAR, this);
             tvDesDialog.setText(FontUtils.getMuti(stringFirst,
                     stringSecond,
                     stringThird, typefaceNormal, typefaceBold, typefaceNormal));
@@ -128,8 +129,8 @@ public class OnPermissionDialog extends AppCompatActivity {
             String stringFirst = getString(R.string.please_turn_on) + " ";
             String stringSecond = getString(R.string.label_dialog_per_audio_record) + " ";
             String stringThird = getString(R.string.use_this_feature);
-            Typeface typefaceBold = FontUtils.get("Roboto-Bold.ttf", this);
-            Typeface typefaceNormal = FontUtils.get("Roboto-Regular.ttf", this);
+            Typeface typefaceBold = FontUtils.get(FontResource.ROBOTO_BOLD, this);
+            Typeface typefaceNormal = FontUtils.get(FontResource.ROBOTO_REGULAR, this);
             tvDesDialog.setText(FontUtils.getMuti(stringFirst,
                     stringSecond,
                     stringThird, typefaceNormal, typefaceBold, typefaceNormal));
@@ -148,8 +149,8 @@ public class OnPermissionDialog extends AppCompatActivity {
             String stringFirst = getString(R.string.please_turn_on) + " ";
             String stringSecond = getString(R.string.label_dialog_per_write_storage) + " ";
             String stringThird = getString(R.string.use_this_feature);
-            Typeface typefaceBold = FontUtils.get("Roboto-Bold.ttf", this);
-            Typeface typefaceNormal = FontUtils.get("Roboto-Regular.ttf", this);
+            Typeface typefaceBold = FontUtils.get(FontResource.ROBOTO_BOLD, this);
+            Typeface typefaceNormal = FontUtils.get(FontResource.ROBOTO_REGULAR, this);
             tvDesDialog.setText(FontUtils.getMuti(stringFirst,
                     stringSecond,
                     stringThird, typefaceNormal, typefaceBold, typefaceNormal));
@@ -169,10 +170,10 @@ public class OnPermissionDialog extends AppCompatActivity {
     }
 
     private void setFont() {
-        tvTitle.setTypeface(FontUtils.get("Roboto-Bold.ttf", this));
-        tvDesDialog.setTypeface(FontUtils.get("Roboto-Bold.ttf", this));
-        btnCancle.setTypeface(FontUtils.get("Roboto-Bold.ttf", this));
-        btnOk.setTypeface(FontUtils.get("Roboto-Bold.ttf", this));
+        tvTitle.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, this));
+        tvDesDialog.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, this));
+        btnCancle.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, this));
+        btnOk.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, this));
     }
 
     private void onGetIntent() {

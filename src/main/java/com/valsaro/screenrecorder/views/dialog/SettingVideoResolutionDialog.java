@@ -14,6 +14,11 @@ import butterknife.ButterKnife;
 
 import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.SRApp;
+import com.valsaro.screenrecorder.core.typecheck.AudioResource;
+import com.valsaro.screenrecorder.core.typecheck.FontResource;
+import com.valsaro.screenrecorder.core.typecheck.TypeDialogSetting;
+import com.valsaro.screenrecorder.core.typecheck.VideoQuality;
+import com.valsaro.screenrecorder.core.typecheck.VideoResolution;
 import com.valsaro.screenrecorder.util.FontUtils;
 
 /**
@@ -23,16 +28,16 @@ import com.valsaro.screenrecorder.util.FontUtils;
 public class SettingVideoResolutionDialog extends AppCompatActivity {
     public static final String KEY_DIALOG = "dialog_key";
     /**
-     * Overwritten in onGetIntent before any other use. The starting value 2 is never used.
+     * Overwritten in onGetIntent before any other use. The starting value is never used.
      */
-    private int MODE_DIALOG = 2; // 0 - video resolution, 1 - video quality, 2 - audio source, 3 - countdown
+    private int MODE_DIALOG = TypeDialogSetting.DIALOG_AUDIO_SOURCE;
     /**
      * These four fields hold the pending selection. setupLayout seeds them from config, the
      * listeners change them, and only OK writes them back.
      */
-    private int defaultAudioResource = 0;
-    private int defaultVideoQuality = 1;
-    private int defaultVideoResolution = 1080;
+    private int defaultAudioResource = AudioResource.ST_AUDIO_RESOURCE_NODE;
+    private int defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_1;
+    private int defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_1080;
     private int defaultCountdown = 0;
 
     @BindView(R.id.tvTitle) AppCompatTextView tvTitle;
@@ -90,13 +95,13 @@ public class SettingVideoResolutionDialog extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Saves only the value for the current mode. The others keep their config values.
-                if ( MODE_DIALOG == 2 ) {
+                if ( MODE_DIALOG == TypeDialogSetting.DIALOG_AUDIO_SOURCE ) {
                     SRApp.getInstance().getAppConfig().setAudioSource(defaultAudioResource);
-                } else if ( MODE_DIALOG == 1 ) {
+                } else if ( MODE_DIALOG == TypeDialogSetting.DIALOG_VIDEO_QUALITY ) {
                     SRApp.getInstance().getAppConfig().setVideoQuality(defaultVideoQuality);
-                } else if ( MODE_DIALOG == 0 ) {
+                } else if ( MODE_DIALOG == TypeDialogSetting.DIALOG_VIDEO_RESOLUTION ) {
                     SRApp.getInstance().getAppConfig().setVideoResolution(defaultVideoResolution);
-                } else if ( MODE_DIALOG == 3) {
+                } else if ( MODE_DIALOG == TypeDialogSetting.DIALOG_COUNTDOWN) {
                     SRApp.getInstance().getAppConfig().setCountdown(defaultCountdown);
                 }
                 finish();
@@ -115,16 +120,16 @@ public class SettingVideoResolutionDialog extends AppCompatActivity {
 
     private void setupLayout() {
 
-        if ( MODE_DIALOG == 2 ) {
+        if ( MODE_DIALOG == TypeDialogSetting.DIALOG_AUDIO_SOURCE ) {
             tvTitle.setText(R.string.audio_source);
             hiddenAll();
             rdoGroupAudioSource.setVisibility(View.VISIBLE);
             defaultAudioResource = SRApp.getInstance().getAppConfig().getAudioSource();
             // audio source 1 leaves every option unchecked
-            if ( defaultAudioResource == 0 ) {
+            if ( defaultAudioResource == AudioResource.ST_AUDIO_RESOURCE_NODE ) {
                 rdoAudioSourceNone.setChecked(true);
-            } else if ( defaultAudioResource != 1 ) {
-                if ( defaultAudioResource == 3 ) {
+            } else if ( defaultAudioResource != AudioResource.ST_AUDIO_RESOURCE_DEVICE ) {
+                if ( defaultAudioResource == AudioResource.ST_AUDIO_RESOURCE_ALL ) {
                     rdoAudioSourceAll.setChecked(true);
                 } else {
                     rdoAudioSourceEnvironment.setChecked(true);
@@ -136,32 +141,32 @@ public class SettingVideoResolutionDialog extends AppCompatActivity {
             // Environment is picked again.
             rdoGroupAudioSource.setOnCheckedChangeListener((radioGroup, i) -> {
                 if ( i == R.id.rdoAudioSourceAll ) {
-                    defaultAudioResource = 3;
+                    defaultAudioResource = AudioResource.ST_AUDIO_RESOURCE_ALL;
                 } else if ( i == R.id.rdoAudioSourceEnvironment ) {
-                    defaultAudioResource = 2;
+                    defaultAudioResource = AudioResource.ST_AUDIO_RESOURCE_ENVIRONMENT;
                 } else if ( i == R.id.rdoAudioSourceNone ) {
-                    defaultAudioResource = 0;
+                    defaultAudioResource = AudioResource.ST_AUDIO_RESOURCE_NODE;
                 }
             });
 
-        } else if ( MODE_DIALOG == 1 ) {
+        } else if ( MODE_DIALOG == TypeDialogSetting.DIALOG_VIDEO_QUALITY ) {
             tvTitle.setText(R.string.video_quality);
             hiddenAll();
             rdoGroupVideoQuality.setVisibility(View.VISIBLE);
             defaultVideoQuality = SRApp.getInstance().getAppConfig().getVideoQuality();
-            if ( defaultVideoQuality == 2 ) {
+            if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_AUTO ) {
                 rdoVideoQualityAuto.setChecked(true);
-            } else if ( defaultVideoQuality == 12 ) {
+            } else if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_12 ) {
                 rdoVideoQuality12.setChecked(true);
-            } else if ( defaultVideoQuality == 8 ) {
+            } else if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_8 ) {
                 rdoVideoQuality8.setChecked(true);
-            } else if ( defaultVideoQuality == 5 ) {
+            } else if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_5 ) {
                 rdoVideoQuality5.setChecked(true);
-            } else if ( defaultVideoQuality == 4 ) {
+            } else if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_4 ) {
                 rdoVideoQuality4.setChecked(true);
-            } else if ( defaultVideoQuality == 3 ) {
+            } else if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_3 ) {
                 rdoVideoQuality3.setChecked(true);
-            } else if ( defaultVideoQuality == 2 ) {
+            } else if ( defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_2 ) {
                 rdoVideoQuality2.setChecked(true);
             } else {
                 rdoVideoQuality1.setChecked(true);
@@ -169,37 +174,37 @@ public class SettingVideoResolutionDialog extends AppCompatActivity {
             rdoGroupVideoQuality.setOnCheckedChangeListener((radioGroup, i) -> {
                 if (i == R.id.rdoVideoQualityAuto) {
                     // Auto and rdoVideoQuality2 both store 2.
-                    defaultVideoQuality = 2;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_AUTO;
                 } else if ( i == R.id.rdoVideoQuality12 ) {
-                    defaultVideoQuality = 12;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_12;
                 } else if ( i == R.id.rdoVideoQuality8 ) {
-                    defaultVideoQuality = 8;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_8;
                 } else if ( i == R.id.rdoVideoQuality5 ) {
-                    defaultVideoQuality = 5;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_5;
                 } else if ( i == R.id.rdoVideoQuality4 ) {
-                    defaultVideoQuality = 4;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_4;
                 } else if ( i == R.id.rdoVideoQuality3 ) {
-                    defaultVideoQuality = 3;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_3;
                 } else if ( i == R.id.rdoVideoQuality2 ) {
-                    defaultVideoQuality = 2;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_2;
                 } else if ( i == R.id.rdoVideoQuality1 ) {
-                    defaultVideoQuality = 1;
+                    defaultVideoQuality = VideoQuality.ST_VIDEO_QUALITY_1;
                 }
             });
-        } else if ( MODE_DIALOG == 0 ) {
+        } else if ( MODE_DIALOG == TypeDialogSetting.DIALOG_VIDEO_RESOLUTION ) {
             tvTitle.setText(R.string.video_resolution);
             hiddenAll();
             rdoGroupVideoResolution.setVisibility(View.VISIBLE);
             defaultVideoResolution = SRApp.getInstance().getAppConfig().getVideoResolution();
-            if ( defaultVideoResolution == 1080 ) {
+            if ( defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_1080 ) {
                 rdoVideoResolution1080.setChecked(true);
-            } else if ( defaultVideoResolution == 720 ) {
+            } else if ( defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_720 ) {
                 rdoVideoResolution720.setChecked(true);
-            } else if ( defaultVideoResolution == 540 ) {
+            } else if ( defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_540 ) {
                 rdoVideoResolution540.setChecked(true);
-            } else if ( defaultVideoResolution == 480 ) {
+            } else if ( defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_480 ) {
                 rdoVideoResolution480.setChecked(true);
-            } else if ( defaultVideoResolution == 360 ) {
+            } else if ( defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_360 ) {
                 rdoVideoResolution360.setChecked(true);
             } else {
                 rdoVideoResolution240.setChecked(true);
@@ -207,21 +212,21 @@ public class SettingVideoResolutionDialog extends AppCompatActivity {
 
             rdoGroupVideoResolution.setOnCheckedChangeListener((radioGroup, i) -> {
                 if ( i == R.id.rdoVideoResolution1080 ) {
-                    defaultVideoResolution = 1080;
+                    defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_1080;
                 } else if ( i == R.id.rdoVideoResolution720 ) {
-                    defaultVideoResolution = 720;
+                    defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_720;
                 } else if ( i == R.id.rdoVideoResolution540 ) {
-                    defaultVideoResolution = 540;
+                    defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_540;
                 } else if ( i == R.id.rdoVideoResolution480 ) {
-                    defaultVideoResolution = 480;
+                    defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_480;
                 } else if ( i == R.id.rdoVideoResolution360 ) {
-                    defaultVideoResolution = 360;
+                    defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_360;
                 } else if ( i == R.id.rdoVideoResolution240 ) {
-                    defaultVideoResolution = 240;
+                    defaultVideoResolution = VideoResolution.ST_VIDEO_RESOLUTION_240;
                 }
             });
 
-        } else if ( MODE_DIALOG == 3 ) {
+        } else if ( MODE_DIALOG == TypeDialogSetting.DIALOG_COUNTDOWN ) {
             tvTitle.setText(R.string.count_down);
             hiddenAll();
             rdoGroupCountdown.setVisibility(View.VISIBLE);
@@ -251,7 +256,7 @@ public class SettingVideoResolutionDialog extends AppCompatActivity {
     }
 
     private void setupFonts() {
-        tvTitle.setTypeface(FontUtils.get("Roboto-Bold.ttf", this));
+        tvTitle.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, this));
     }
 
     private void onGetIntent() {

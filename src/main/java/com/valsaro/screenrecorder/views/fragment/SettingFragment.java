@@ -30,6 +30,11 @@ import butterknife.ButterKnife;
 
 import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.SRApp;
+import com.valsaro.screenrecorder.core.typecheck.AudioResource;
+import com.valsaro.screenrecorder.core.typecheck.FontResource;
+import com.valsaro.screenrecorder.core.typecheck.TypeDialogSetting;
+import com.valsaro.screenrecorder.core.typecheck.VideoQuality;
+import com.valsaro.screenrecorder.core.typecheck.VideoResolution;
 import com.valsaro.screenrecorder.util.CommonUtils;
 import com.valsaro.screenrecorder.util.FontUtils;
 import com.valsaro.screenrecorder.util.ResourceUtils;
@@ -88,8 +93,7 @@ public class SettingFragment extends Fragment {
      * Takes no arguments; every value shown comes from the app config at resume time.
      */
     public static SettingFragment newInstance() {
-        SettingFragment frg = new SettingFragment();
-        return frg;
+        return new SettingFragment();
     }
 
     @Override
@@ -106,7 +110,7 @@ public class SettingFragment extends Fragment {
         // Registered in onCreate and removed in onDestroy, not tied to the view, so the receiver
         // outlives view recreation and can still fire while no view is bound.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
-                new IntentFilter("ACTION_PERMISSION_RECORD_AUDIO"));
+                new IntentFilter(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO));
     }
 
     @Override
@@ -166,16 +170,16 @@ public class SettingFragment extends Fragment {
             // Without RECORD_AUDIO the stored audio source is forced to 0 (none). This runs on
             // every resume, so revoking the permission in system settings also clears the stored
             // choice.
-            SRApp.getInstance().getAppConfig().setAudioSource(0);
+            SRApp.getInstance().getAppConfig().setAudioSource(AudioResource.ST_AUDIO_RESOURCE_NODE);
         }
 
         int defaultAudioResource = SRApp.getInstance().getAppConfig().getAudioSource();
         // 0 shows none, 1 device, 3 all; any other value, e.g. 2, shows environment.
-        if (defaultAudioResource == 0 ) {
+        if (defaultAudioResource == AudioResource.ST_AUDIO_RESOURCE_NODE) {
             tvDesAudio.setText(getString(R.string.none));
-        } else if (defaultAudioResource == 1) {
+        } else if (defaultAudioResource == AudioResource.ST_AUDIO_RESOURCE_DEVICE) {
             tvDesAudio.setText(R.string.device);
-        } else if (defaultAudioResource == 3) {
+        } else if (defaultAudioResource == AudioResource.ST_AUDIO_RESOURCE_ALL) {
             tvDesAudio.setText(getString(R.string.all));
         } else {
             tvDesAudio.setText(getString(R.string.environment));
@@ -185,19 +189,19 @@ public class SettingFragment extends Fragment {
         int defaultVideoQuality = SRApp.getInstance().getAppConfig().getVideoQuality();
         // 2 shows the auto label and 12, 8, 5, 4 and 3 show that many Mbps; any other stored value
         // shows "1 Mbps".
-        if (defaultVideoQuality == 2) {
+        if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_AUTO) {
             tvQuality.setText(R.string.auto);
-        } else if (defaultVideoQuality == 12) {
+        } else if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_12) {
             tvQuality.setText("12 Mbps");
-        } else if (defaultVideoQuality == 8) {
+        } else if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_8) {
             tvQuality.setText("8 Mbps");
-        } else if (defaultVideoQuality == 5) {
+        } else if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_5) {
             tvQuality.setText("5 Mbps");
-        } else if (defaultVideoQuality == 4) {
+        } else if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_4) {
             tvQuality.setText("4 Mbps");
-        } else if (defaultVideoQuality == 3) {
+        } else if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_3) {
             tvQuality.setText("3 Mbps");
-        } else if (defaultVideoQuality == 2) {
+        } else if (defaultVideoQuality == VideoQuality.ST_VIDEO_QUALITY_2) {
             tvQuality.setText("2 Mbps");
         } else {
             tvQuality.setText("1 Mbps");
@@ -205,15 +209,15 @@ public class SettingFragment extends Fragment {
 
         int defaultVideoResolution = SRApp.getInstance().getAppConfig().getVideoResolution();
         // Values are frame heights; any value not listed, e.g. 600, shows "240p".
-        if (defaultVideoResolution == 1080) {
+        if (defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_1080) {
             tvResolution.setText("1080p");
-        } else if (defaultVideoResolution == 720) {
+        } else if (defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_720) {
             tvResolution.setText("720p");
-        } else if (defaultVideoResolution == 540) {
+        } else if (defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_540) {
             tvResolution.setText("540p");
-        } else if (defaultVideoResolution == 480) {
+        } else if (defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_480) {
             tvResolution.setText("480p");
-        } else if (defaultVideoResolution == 360) {
+        } else if (defaultVideoResolution == VideoResolution.ST_VIDEO_RESOLUTION_360) {
             tvResolution.setText("360p");
         } else {
             tvResolution.setText("240p");
@@ -246,12 +250,12 @@ public class SettingFragment extends Fragment {
     }
 
     private void setupFonts() {
-        tvDesAudio.setTypeface(FontUtils.get("Roboto-Light.ttf", mContext));
-        tvDesVideoSource.setTypeface(FontUtils.get("Roboto-Light.ttf", mContext));
-        tvDesCountdown.setTypeface(FontUtils.get("Roboto-Light.ttf", mContext));
+        tvDesAudio.setTypeface(FontUtils.get(FontResource.ROBOTO_LIGHT, mContext));
+        tvDesVideoSource.setTypeface(FontUtils.get(FontResource.ROBOTO_LIGHT, mContext));
+        tvDesCountdown.setTypeface(FontUtils.get(FontResource.ROBOTO_LIGHT, mContext));
 
-        tvVideoSetting.setTypeface(FontUtils.get("Roboto-Bold.ttf", mContext));
-        tvControlSetting.setTypeface(FontUtils.get("Roboto-Bold.ttf", mContext));
+        tvVideoSetting.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, mContext));
+        tvControlSetting.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, mContext));
     }
 
     private void configLayout() {
@@ -272,10 +276,10 @@ public class SettingFragment extends Fragment {
 
         // One color per states row, in the same order.
         int[] colors = new int[]{Color.BLUE, colorEnable, Color.RED, colorDisable};
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList trackTintList = new ColorStateList(states, colors);
 
-        swShake.setTrackTintList(myList);
-        swHide.setTrackTintList(myList);
+        swShake.setTrackTintList(trackTintList);
+        swHide.setTrackTintList(trackTintList);
 
         setupFonts();
     }
@@ -291,11 +295,10 @@ public class SettingFragment extends Fragment {
     }
 
     private void addEventVideoResolution() {
-        // The ids passed to onShowDialog are 0 resolution, 1 quality, 2 audio and 3 countdown.
         rlLayoutVideoResolution.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onShowDialog(0);
+                onShowDialog(TypeDialogSetting.DIALOG_VIDEO_RESOLUTION);
             }
         });
     }
@@ -304,7 +307,7 @@ public class SettingFragment extends Fragment {
         rlLayoutVideoQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onShowDialog(1);
+                onShowDialog(TypeDialogSetting.DIALOG_VIDEO_QUALITY);
             }
         });
     }
@@ -327,7 +330,7 @@ public class SettingFragment extends Fragment {
                     // the audio chooser.
                     isChooseSource = true;
                 } else {
-                    onShowDialog(2);
+                    onShowDialog(TypeDialogSetting.DIALOG_AUDIO_SOURCE);
                 }
             }
         });
@@ -338,11 +341,11 @@ public class SettingFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // A grant opens the audio chooser only when the request came from the audio row. The
             // flag is cleared after every broadcast, so one tap leads to at most one dialog.
-            if (intent.getAction().equals("ACTION_PERMISSION_RECORD_AUDIO")) {
+            if (intent.getAction().equals(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO)) {
                 boolean fullAccess = intent.getBooleanExtra("fullAccess", false);
                 if (fullAccess) {
                     if (isChooseSource)
-                        onShowDialog(2);
+                        onShowDialog(TypeDialogSetting.DIALOG_AUDIO_SOURCE);
                 } else {
                     CommonUtils.showMessage(mContext, "No Permission Record audio");
                 }
@@ -361,16 +364,16 @@ public class SettingFragment extends Fragment {
         if (requestCode == REQUEST_CODE_AUDIO_RECORD_PERMISSION) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
                 Intent intent = new Intent(mContext, OnPermissionDialog.class);
-                intent.putExtra("dialog_key", OnPermissionDialog.DIALOG_AUDIO_RECORD);
+                intent.putExtra(OnPermissionDialog.KEY_DIALOG, OnPermissionDialog.DIALOG_AUDIO_RECORD);
                 startActivity(intent);
             } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
-                intent.setAction("ACTION_PERMISSION_RECORD_AUDIO");
+                intent.setAction(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO);
                 intent.putExtra("fullAccess", true);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("ACTION_PERMISSION_RECORD_AUDIO");
+                intent.setAction(OnPermissionDialog.ACTION_PERMISSION_RECORD_AUDIO);
                 intent.putExtra("fullAccess", false);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
@@ -440,15 +443,15 @@ public class SettingFragment extends Fragment {
         rlLayoutCountdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onShowDialog(3);
+                onShowDialog(TypeDialogSetting.DIALOG_COUNTDOWN);
             }
         });
     }
 
     private void onShowDialog(int id) {
         Intent intent = new Intent(mContext, SettingVideoResolutionDialog.class);
-        // Every chooser is the same activity; "dialog_key" selects which setting it edits.
-        intent.putExtra("dialog_key", id);
+        // Every chooser is the same activity; KEY_DIALOG selects which setting it edits.
+        intent.putExtra(SettingVideoResolutionDialog.KEY_DIALOG, id);
         startActivity(intent);
     }
 
