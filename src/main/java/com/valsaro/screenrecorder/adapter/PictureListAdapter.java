@@ -139,8 +139,8 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
                         ArrayList<String> listPath = new ArrayList<>();
                         listPath.add(listPictures.get(getAdapterPosition()).getPath());
                         // The photo viewer receives a one-element path list under
-                        // "EXTRA_KEY_DATA".
-                        intent.putExtra("EXTRA_KEY_DATA", listPath);
+                        // EXTRA_KEY_DATA.
+                        intent.putExtra(GalleryViewPhotoActivity.EXTRA_KEY_DATA, listPath);
                         context.startActivity(intent);
                     }
 
@@ -184,8 +184,8 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
         }
     }
     /**
-     * As written, type picks direction (ASC_SORT/DESC_SORT) and order picks the key (NAME_SORT,
-     * DATE_SORT, SIZE_SORT). Names compare case-insensitively.
+     * Type picks direction (ASC_SORT/DESC_SORT) and order picks the key (NAME_SORT, DATE_SORT,
+     * SIZE_SORT). Names compare case-insensitively.
      */
     public void sortListPictures(int order, int type) {
         Collections.sort(listPictures, new Comparator<PictureObj>() {

@@ -38,10 +38,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Callers of sortListVideos pass these as its type argument, but the comparator tests the literals
- * 1 and 0, so these two values must not change.
- */
 public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecyclerViewAdapter.VideoViewHolder> {
     public static final int DESC_SORT = 0;
     public static final int ASC_SORT = 1;
@@ -147,7 +143,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
         Collections.sort(listVideos, new Comparator<VideoObj>() {
             @Override
             public int compare(VideoObj o1, VideoObj o2) {
-                if (type == 1) {
+                if (type == ASC_SORT) {
                     switch (sort) {
                         case NAME_SORT:
                             // The comparison ignores case, so "Clip" and "clip" compare equal and
@@ -162,7 +158,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
                         case DURATION_SORT:
                             return Long.valueOf(o1.getDuration()).compareTo(Long.valueOf(o2.getDuration()));
                     }
-                } else if (type == 0) {
+                } else if (type == DESC_SORT) {
                     switch (sort) {
                         case NAME_SORT:
                             return o2.getName().compareToIgnoreCase(o1.getName());
@@ -241,9 +237,9 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
                         if (getAdapterPosition() >= 0 && getAdapterPosition() < listVideos.size()) {
                             // start activity play video
                             Intent intent = new Intent(context, PlayerVideoActivity.class);
-                            intent.putExtra("EXTRA_KEY_PATH", listVideos.get(getAdapterPosition()).getPath());
+                            intent.putExtra(PlayerVideoActivity.EXTRA_KEY_PATH, listVideos.get(getAdapterPosition()).getPath());
                             CommonUtils.log(listVideos.get(getAdapterPosition()).getPath());
-                            intent.putExtra("EXTRA_KEY_TITLE", listVideos.get(getAdapterPosition()).getName());
+                            intent.putExtra(PlayerVideoActivity.EXTRA_KEY_TITLE, listVideos.get(getAdapterPosition()).getName());
                             context.startActivity(intent);
                         }
                     }

@@ -91,7 +91,7 @@ public class GetListPicturesAsync extends AsyncTask<Void, Void, ArrayList<Pictur
 
         if (listFile != null) {
             for (int i = 0; i < listFile.length; i++){
-                if (GetListPicturesAsync.this.isImageFile(listFile[i])) {
+                if (isImageFile(listFile[i])) {
                     Log.e("Minh", i+" - "+listFile[i]);
                     File image_file = new File(link_folder + File.separator + listFile[i]);
                     // The full path is the folder, the separator and the name, e.g. "/x" + "/" +

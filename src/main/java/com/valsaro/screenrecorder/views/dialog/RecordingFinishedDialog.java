@@ -25,6 +25,8 @@ import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdSize;
 import com.valsaro.screenrecorder.R;
 import com.valsaro.screenrecorder.ads.AdsUtil;
+import com.valsaro.screenrecorder.core.typecheck.FontResource;
+import com.valsaro.screenrecorder.service.MainService;
 import com.valsaro.screenrecorder.util.CommonUtils;
 import com.valsaro.screenrecorder.util.FontUtils;
 import com.valsaro.screenrecorder.views.activity.MainActivity;
@@ -84,7 +86,7 @@ public class RecordingFinishedDialog extends AppCompatActivity implements EasyVi
                 NativeAdView.Type.HEIGHT_120, AdsUtil.getInstance().fb_native,
                 new AdSize(300, 150), AdsUtil.getInstance().admob_native_preview);
         // Sent on every open and again after a delete, so listeners can refresh their video list.
-        LocalBroadcastManager.getInstance(RecordingFinishedDialog.this).sendBroadcast(new Intent("screenrecorder.new.video"));
+        LocalBroadcastManager.getInstance(RecordingFinishedDialog.this).sendBroadcast(new Intent(MainService.ACTION_NEW_VIDEO));
     }
 
     @Override
@@ -111,7 +113,7 @@ public class RecordingFinishedDialog extends AppCompatActivity implements EasyVi
     }
 
     private void setupFonts() {
-        tvTitle.setTypeface(FontUtils.get("Roboto-Bold.ttf", this));
+        tvTitle.setTypeface(FontUtils.get(FontResource.ROBOTO_BOLD, this));
     }
 
     private void setupLayout() {
@@ -182,11 +184,11 @@ public class RecordingFinishedDialog extends AppCompatActivity implements EasyVi
             // Pauses first so the inline player is not still running when the full-screen player
             // opens with the same path and title.
             doPauseVideo();
-            Intent special = new Intent(RecordingFinishedDialog.this
+            Intent intent = new Intent(RecordingFinishedDialog.this
                     , PlayerVideoActivity.class);
-            special.putExtra(EXTRA_KEY_TITLE, TITLE_VIDEO);
-            special.putExtra(EXTRA_KEY_PATH, PATH_VIDEO);
-            startActivity(special);
+            intent.putExtra(EXTRA_KEY_TITLE, TITLE_VIDEO);
+            intent.putExtra(EXTRA_KEY_PATH, PATH_VIDEO);
+            startActivity(intent);
         });
     }
 
@@ -198,9 +200,9 @@ public class RecordingFinishedDialog extends AppCompatActivity implements EasyVi
 
     private void addEventGalaxy() {
         btnGalaxy.setOnClickListener(view -> {
-            Intent special = new Intent(RecordingFinishedDialog.this
+            Intent intent = new Intent(RecordingFinishedDialog.this
                     , MainActivity.class);
-            startActivity(special);
+            startActivity(intent);
         });
     }
 
@@ -211,8 +213,8 @@ public class RecordingFinishedDialog extends AppCompatActivity implements EasyVi
                 .setMessage(R.string.dialog_title_remove_video);
         alertDialogBuilder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        LocalBroadcastManager.getInstance(RecordingFinishedDialog.this).sendBroadcast(new Intent("screenrecorder.new.video"));
+                    public void onClick(DialogInterface dialog, int which) {
+                        LocalBroadcastManager.getInstance(RecordingFinishedDialog.this).sendBroadcast(new Intent(MainService.ACTION_NEW_VIDEO));
                         CommonUtils
                                 .showMessage(RecordingFinishedDialog.this,
                                         "Delete video");

@@ -89,8 +89,8 @@ public class SortDialog extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.layout_dialog_sort);
         // Binding must come first because every helper below uses bound views.
         ButterKnife.bind(SortDialog.this);
-        localVariable();
-        // alignmentScreen needs the screen size that localVariable sets, so this order matters.
+        initDimensions();
+        // alignmentScreen needs the screen size that initDimensions sets, so this order matters.
         alignmentScreen();
         // This sets current_fragment, which onClick relies on, so it runs before the listeners are
         // attached.
@@ -188,11 +188,11 @@ public class SortDialog extends AppCompatActivity implements View.OnClickListene
     }
 
 
-    private void localVariable() {
+    private void initDimensions() {
         screen_height = getResources().getDisplayMetrics().heightPixels;
         screen_width = getResources().getDisplayMetrics().widthPixels;
 
-        TypedArray styledAttributes = SortDialog.this.getTheme().obtainStyledAttributes(
+        TypedArray styledAttributes = getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});
         // Resolves the theme's actionBarSize in pixels. If the theme does not define it, the value
         // falls back to 0.
@@ -241,8 +241,8 @@ public class SortDialog extends AppCompatActivity implements View.OnClickListene
 
 
     private void setRadioButtonChecked() {
-        // A missing extra defaults to 0, which is VIDEO_FRAGMENT.
-        current_fragment = getIntent().getIntExtra("CURRENT_FRAGMENT", 0);
+        // A missing extra defaults to VIDEO_FRAGMENT.
+        current_fragment = getIntent().getIntExtra("CURRENT_FRAGMENT", VIDEO_FRAGMENT);
 
         if(current_fragment == PICTURE_FRAGMENT) {
             rdo_duration.setVisibility(View.GONE);

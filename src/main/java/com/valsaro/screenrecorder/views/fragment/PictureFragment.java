@@ -25,6 +25,7 @@ import com.valsaro.screenrecorder.adapter.PictureListAdapter;
 import com.valsaro.screenrecorder.async.GetListPicturesAsync;
 import com.valsaro.screenrecorder.model.PictureObj;
 import com.valsaro.screenrecorder.util.CommonUtils;
+import com.valsaro.screenrecorder.views.activity.MainActivity;
 
 import java.util.ArrayList;
 
@@ -35,16 +36,16 @@ import java.util.ArrayList;
 public class PictureFragment extends Fragment implements GetListPicturesAsync.GetListPicturesListener {
 
     // TYPE AND ORDER SORT COMMON
-    public final static int NAME_SORT = 11;
     /**
-     * Sort type values are stored under TYPE_SORT_PICTURE or TYPE_SORT_VIDEO.
+     * Sort order values are stored under ORDER_SORT_PICTURE or ORDER_SORT_VIDEO.
      */
+    public final static int NAME_SORT = 11;
     public final static int DATE_SORT = 22;
     public final static int SIZE_SORT = 33;
     public final static int DURATION_SORT = 44;
 
     /**
-     * Sort order values are stored under ORDER_SORT_PICTURE or ORDER_SORT_VIDEO.
+     * Sort type values are stored under TYPE_SORT_PICTURE or TYPE_SORT_VIDEO.
      */
     public final static int DESC_SORT = 0;
     public final static int ASC_SORT = 1;
@@ -89,8 +90,7 @@ public class PictureFragment extends Fragment implements GetListPicturesAsync.Ge
     private GetListPicturesAsync getListPicturesAsync;
 
     public static PictureFragment newInstance() {
-        PictureFragment fragment = new PictureFragment();
-        return fragment;
+        return new PictureFragment();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PictureFragment extends Fragment implements GetListPicturesAsync.Ge
         // context comes from onAttach, which runs before onCreate. The receivers stay registered
         // until onDestroy.
         super.onCreate(savedInstanceState);
-        intentFilterHomeBack = new IntentFilter("action.picture");
+        intentFilterHomeBack = new IntentFilter(MainActivity.ACTION_PICTURE);
         intentFilterSortList = new IntentFilter("SORT_LIST");
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverHome,
                 intentFilterHomeBack);

@@ -27,9 +27,11 @@ import com.valsaro.screenrecorder.adapter.VideoRecyclerViewAdapter;
 import com.valsaro.screenrecorder.async.GetListVideoAsync;
 import com.valsaro.screenrecorder.async.GetThumbnailVideoAsync;
 import com.valsaro.screenrecorder.model.VideoObj;
+import com.valsaro.screenrecorder.service.MainService;
 import com.valsaro.screenrecorder.util.CommonUtils;
 import com.valsaro.screenrecorder.views.activity.EditVideoActivity;
 import com.valsaro.screenrecorder.views.activity.MainActivity;
+import com.valsaro.screenrecorder.views.dialog.OnPermissionDialog;
 
 import java.util.ArrayList;
 
@@ -78,8 +80,7 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
     public static final int ASC_SORT = 1;
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override
@@ -88,16 +89,16 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
 
         // Each receiver registered here is unregistered in onDestroy, so the two lists must stay
         // paired. The context field is already set because onAttach runs before onCreate.
-        intentFilterHomeBack = new IntentFilter("action.video");
+        intentFilterHomeBack = new IntentFilter(MainActivity.ACTION_VIDEO);
         intentFilterSortList = new IntentFilter("SORT_LIST");
-        intentFilterNewVideo = new IntentFilter("screenrecorder.new.video");
+        intentFilterNewVideo = new IntentFilter(MainService.ACTION_NEW_VIDEO);
         intentFilterRenameVideo = new IntentFilter("ACTION_RENAME_VIDEO");
 
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverHome, intentFilterHomeBack);
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverSortList, intentFilterSortList);
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverNewVideo, intentFilterNewVideo);
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverRenameVideo, intentFilterRenameVideo);
-        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter(OnPermissionDialog.ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION));
 
     }
 
@@ -239,9 +240,9 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
     BroadcastReceiver broadcastReceiverSortList = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the video screen (VIDEO_FRAGMENT, 0) reacts. A missing extra reads as -1 and is
+            // Only the video screen (VIDEO_FRAGMENT) reacts. A missing extra reads as -1 and is
             // ignored.
-            if (intent.getIntExtra("CURRENT_FRAGMENT", -1) == 0) {
+            if (intent.getIntExtra("CURRENT_FRAGMENT", -1) == VIDEO_FRAGMENT) {
                 Log.e("Robin", "broadcastReceiverSortList - " + intent.getIntExtra("CURRENT_FRAGMENT", -1));
                 // The sort order and direction are read from preferences, not from the intent.
                 // When nothing is stored, they default to name, descending.
@@ -332,7 +333,7 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
     @Override
     public void onItemEditClick(VideoObj obj, int position) {
         Intent intent_edit = new Intent(context, EditVideoActivity.class);
-        intent_edit.putExtra("KEY_PATH", obj.getPath());
+        intent_edit.putExtra(EditVideoActivity.KEY_PATH, obj.getPath());
         // This request code must match the case in onActivityResult, or the list will not reload
         // after an edit.
         startActivityForResult(intent_edit, 11178);
@@ -359,7 +360,7 @@ public class VideoFragment extends Fragment implements GetListVideoAsync.GetList
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION")) {
+            if (intent.getAction().equals(OnPermissionDialog.ACTION_PERMISSION_WRITE_EXTERNAL_PERMISSION)) {
                 boolean fullAccess = intent.getBooleanExtra("fullAccess", false);
 
                 // Data reloads only when full access has just been granted and nothing is listed
