@@ -224,11 +224,11 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
    * True when the package is installed. PackageManager throws NameNotFoundException when it is
    * not.
    */
-  private boolean appInstalledOrNot(String uri) {
+  private boolean appInstalledOrNot(String packageName) {
     PackageManager pm = context.getPackageManager();
     boolean app_installed;
     try {
-      pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+      pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       app_installed = true;
     } catch (PackageManager.NameNotFoundException e) {
       app_installed = false;

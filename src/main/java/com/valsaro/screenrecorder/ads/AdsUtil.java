@@ -35,10 +35,8 @@ public class AdsUtil {
      * Returns 0 or 1 with equal odds, matching TYPE_ADMOB and TYPE_FACEBOOK.
      */
     public int getAdsType() {
-        int value=2;
         Random rand = new Random();
-        int type=rand.nextInt(value)+0;
-        return type;
+        return rand.nextInt(NUMBER_ADS_TYPE);
     }
 
     /**
@@ -101,7 +99,7 @@ PackageManager packageManager;
      * Returns 0 when nothing is stored yet. increaseCountAds keeps the stored value in 0..2.
      */
     private int getAdsCount() {
-        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_ADS, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_ADS, Context.MODE_PRIVATE);
         return preferences.getInt(KEY_COUNT_ADS, 0);
     }
     /**
@@ -138,7 +136,7 @@ PackageManager packageManager;
             public void onError(Ad ad, AdError adError) {
                 Log.e("Ads",adError.getErrorMessage());
                 isFBBannerFailed=true;
-                mAdsType=0;
+                mAdsType=TYPE_ADMOB;
                 // Falls back to an AdMob native ad in the same container when the Facebook load
                 // fails.
                 if (!isAdmobBannerFailed){
@@ -219,7 +217,7 @@ PackageManager packageManager;
     private void increaseCountAds() {
         mAdsCount++;
         mAdsCount = mAdsCount % CIRCLE_ADS;
-        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_ADS, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_ADS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(KEY_COUNT_ADS, mAdsCount);
         editor.apply();
@@ -329,7 +327,7 @@ PackageManager packageManager;
     }
 
     public void increaseOpenAppCount() {
-        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_OPEN_APP, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_OPEN_APP, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         int countOpen = preferences.getInt(KEY_COUNT_OPEN_APP, 0);
         // Any int mod 1 is 0, so the stored value is always 1.
@@ -339,7 +337,7 @@ PackageManager packageManager;
     }
 
     public boolean shouldShowSplashAds() {
-        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_OPEN_APP, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(KEY_COUNT_OPEN_APP, Context.MODE_PRIVATE);
         int countOpen = preferences.getInt(KEY_COUNT_OPEN_APP, 0);
         // countOpen % 1 is always 0, so this method always returns true.
         countOpen = countOpen % 1;

@@ -13,10 +13,10 @@ import retrofit2.http.POST;
 public interface MoreAppService {
 
     /**
-     * Sends the country code as the form field "key".
+     * Sends the app key as the form field "key".
      */
     @FormUrlEncoded
     @POST("get_all_more_app")
-    Call<MoreAppObj> getVirusData(@Field("key") String countryCode);
+    Call<MoreAppObj> getAllMoreApp(@Field("key") String key);
 
 }

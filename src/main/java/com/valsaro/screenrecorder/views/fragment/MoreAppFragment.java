@@ -53,9 +53,7 @@ public class MoreAppFragment extends Fragment {
     @BindView(R.id.spin_kit)
     SpinKitView spin_kit;
     public static MoreAppFragment newInstance() {
-        MoreAppFragment frg = new MoreAppFragment();
-
-        return frg;
+        return new MoreAppFragment();
     }
 
     public MoreAppFragment() {
@@ -105,7 +103,7 @@ public class MoreAppFragment extends Fragment {
         spin_kit.setVisibility(View.VISIBLE);
         String key = "devteam.antivirus";
        mService = ApiUtils.getMoreAppService();
-       mService.getVirusData(key).enqueue(new Callback<MoreAppObj>() {
+       mService.getAllMoreApp(key).enqueue(new Callback<MoreAppObj>() {
            @Override
            public void onResponse(Call<MoreAppObj> call, Response<MoreAppObj> response) {
                MoreAppObj body = response.body();
@@ -153,11 +151,11 @@ public class MoreAppFragment extends Fragment {
     }
 
     /**
-     * True only when uri equals this app's own package name. No other installed package is
-     * checked.
+     * True only when packageName equals this app's own package name. No other installed
+     * package is checked.
      */
-    private boolean thisAppIsInstalled(String uri) {
-        return mContext.getApplicationContext().getPackageName().toString().equals(uri);
+    private boolean thisAppIsInstalled(String packageName) {
+        return mContext.getApplicationContext().getPackageName().equals(packageName);
     }
 
 }
